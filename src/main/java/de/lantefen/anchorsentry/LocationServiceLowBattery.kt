@@ -1,0 +1,6 @@
+package de.lantefen.anchorsentry
+
+/**
+ * Event without payload that signals low battery.
+ */
+class LocationServiceLowBattery

@@ -1,0 +1,6 @@
+package de.lantefen.anchorsentry
+
+/**
+ * Declares no members; instances carry nothing beyond their type.
+ */
+class RemoteDropAnchor()

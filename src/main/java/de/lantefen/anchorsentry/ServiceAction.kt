@@ -1,0 +1,9 @@
+package de.lantefen.anchorsentry
+
+/**
+ * Entry names are the identifiers' text; renaming changes their toString() output.
+ */
+enum class ServiceAction {
+    startService,
+    startUpdates,
+}

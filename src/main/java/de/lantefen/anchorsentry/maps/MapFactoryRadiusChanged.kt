@@ -1,0 +1,7 @@
+package de.lantefen.anchorsentry.maps
+
+/**
+ * Carries only the new radius after a change.
+ */
+class MapFactoryRadiusChanged(val newRadius: Int) {
+}
