@@ -27,9 +27,9 @@ public final class R {
 
         private attr() {}
 
-        public static int fullscreenBackgroundColor = 2130969158;
+        public static int fullscreenBackgroundColor = 2130772550;
 
-        public static int fullscreenTextColor = 2130969159;
+        public static int fullscreenTextColor = 2130772551;
     }
 
     public static final class color {
@@ -1275,7 +1275,7 @@ public final class R {
         private styleable() {}
 
         public static int[] FullscreenAttrs = new int[] {
-            2130969158, 2130969159
+            2130772550, 2130772551
         };
 
         public static int FullscreenAttrs_fullscreenBackgroundColor = 0;

@@ -4,25 +4,25 @@ public final class R {
   private R() {}
 
   public static final class attr {
-    public static int allowDecimal = 2130968636;
+    public static int allowDecimal = 2130772028;
 
-    public static int allowNegative = 2130968640;
+    public static int allowNegative = 2130772032;
 
-    public static int cyclic = 2130968975;
+    public static int cyclic = 2130772367;
 
-    public static int isIP = 2130969217;
+    public static int isIP = 2130772609;
 
-    public static int maxValue = 2130969430;
+    public static int maxValue = 2130772822;
 
-    public static int minValue = 2130969444;
+    public static int minValue = 2130772836;
 
-    public static int numberPickerPreference_maxValue = 2130969512;
+    public static int numberPickerPreference_maxValue = 2130772904;
 
-    public static int numberPickerPreference_minValue = 2130969513;
+    public static int numberPickerPreference_minValue = 2130772905;
 
-    public static int numberPickerPreference_stepValue = 2130969514;
+    public static int numberPickerPreference_stepValue = 2130772906;
 
-    public static int numberPickerPreference_unitText = 2130969515;
+    public static int numberPickerPreference_unitText = 2130772907;
 
     private attr() {}
   }
@@ -76,7 +76,7 @@ public final class R {
 
     public static int CompoundMeterBar_minValue = 2;
 
-    public static int[] CompoundMeterBar = {2130968975, 2130969430, 2130969444};
+    public static int[] CompoundMeterBar = {2130772367, 2130772822, 2130772836};
 
     public static int EditNumericPreference_allowDecimal;
 
@@ -90,7 +90,7 @@ public final class R {
 
     public static int EditNumeric_isIP = 2;
 
-    public static int[] EditNumeric = {2130968636, 2130968640, 2130969217};
+    public static int[] EditNumeric = {2130772028, 2130772032, 2130772609};
 
     /**
      * Attributes that can be used with a EditNumericPreference.
@@ -101,7 +101,7 @@ public final class R {
      * @attr EditNumericPreference_allowNegative
      * @attr EditNumericPreference_isIP
      */
-    public static int[] EditNumericPreference = {2130968636, 2130968640, 2130969217};
+    public static int[] EditNumericPreference = {2130772028, 2130772032, 2130772609};
 
     public static int MeterBar_cyclic;
 
@@ -109,7 +109,7 @@ public final class R {
 
     public static int MeterBar_minValue = 2;
 
-    public static int[] MeterBar = {2130968975, 2130969430, 2130969444};
+    public static int[] MeterBar = {2130772367, 2130772822, 2130772836};
 
     public static int numberPickerPreference_numberPickerPreference_maxValue;
 
@@ -129,7 +129,7 @@ public final class R {
      * @attr numberPickerPreference_numberPickerPreference_stepValue
      * @attr numberPickerPreference_numberPickerPreference_unitText
      */
-    public static int[] numberPickerPreference = {2130969512, 2130969513, 2130969514, 2130969515};
+    public static int[] numberPickerPreference = {2130772904, 2130772905, 2130772906, 2130772907};
 
     private styleable() {}
   }
