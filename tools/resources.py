@@ -12,7 +12,7 @@
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.getcwd()
-T = os.path.join(ROOT, 'target')
+T = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 COMMITTED = {'de.lantefen.anchorsentry': 'src/main/java/de/lantefen/anchorsentry/R.java',
              'de.lantefen.numberpickerpreference': 'src/main/java/de/lantefen/numberpickerpreference/R.java',
