@@ -113,11 +113,11 @@ def stub_symbols(res):
 def write_r(package, symbols, rows, out):
     by_type = {}
     for t, n in sorted(symbols):
-        if t == 'styleable':
-            for key in sorted(k for k in rows if k[0] == 'styleable' and (k[1] == n or k[1].startswith(n + '_'))):
-                by_type.setdefault('styleable', {})[key[1]] = rows[key]
-        elif (t, n) in rows:
-            by_type.setdefault(t, {})[n] = rows[(t, n)]
+        # attrs aapt 1 can't know (android:lStar, API 31) keep their index field: the library's own
+        # attr of that name stands in, which these libraries read in the same place
+        key = (t, n) if (t, n) in rows else (t, n.replace('_android_', '_'))
+        if key in rows:
+            by_type.setdefault(t, {})[n] = rows[key]
     lines = ['package %s;' % package, '', 'public final class R {']
     for t in sorted(by_type):
         lines.append('  public static final class %s {' % t)

@@ -27,7 +27,7 @@ class DropAnchorActivity : AppCompatActivity() {
 
         // customize the title's appearance
         setTitle(R.string.drop_anchor)
-        val titleTextView: TextView? = getTitleView(this)
+        val titleTextView: TextView? = getTitleView()
         titleTextView?.background = ColorDrawable(
             ContextCompat.getColor(
                 this,

@@ -426,7 +426,7 @@ class LocationService : Service() {
                 }
                 lastLocation.set(location)
             }
-            MapFactory.currentacc = location.accuracy
+            MapFactory.currentacc = location.accuracy.toDouble()
 
             EventBus.getDefault().post(LocationServiceLocationChanged(location))
             // An interval of 0 means transmitting on every accepted fix.
@@ -524,7 +524,7 @@ class LocationService : Service() {
         val bat = parms["bat"] as? Int ?: -1
         val trk = parms["trk"] as? String ?: ""
         val txtime = parms["txtime"] as? String
-        val txdate = fromUnixDate(txtime ?: "")
+        val txdate = (txtime ?: "").fromUnixDate()
         val pos = Location("")
         val anchorpos = Location("")
         pos.latitude = lat
@@ -614,7 +614,7 @@ class LocationService : Service() {
                     Syslog.add(LogLevel.error, "App.registerUser", code)
                 } else if (code == "OK") {
                     MapFactory.locationService?.saveCredentials(userid, pwd, "")
-                    Prefs.loggedIn = true
+                    Prefs.isLoggedIn = true
                 } else if (code == "EXIST") {
                     logError("Userid $userid exists. Retrying.")
                     retryCount += 1

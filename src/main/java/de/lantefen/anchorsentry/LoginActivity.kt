@@ -28,7 +28,7 @@ class LoginActivity : AppCompatActivity() {
 
         // The dialog does not close on an outside tap, so only Done or Cancel can end it.
         setFinishOnTouchOutside(false)
-        setDialogTitleStyle(this)
+        setDialogTitleStyle()
 
         // Password mode wins over login mode, and a missing extra means login rather than
         // register.
@@ -71,15 +71,15 @@ class LoginActivity : AppCompatActivity() {
     private fun changePwd() {
         // Empty fields are rejected here, before any request is sent.
         if (binding.edUserid.text.toString().isEmpty()) {
-            showError(this, R.string.username_missing)
+            showError(R.string.username_missing)
             return
         }
         if (binding.edPwd.text.isEmpty()) {
-            showError(this, R.string.pwd_missing)
+            showError(R.string.pwd_missing)
             return
         }
         if (binding.edNewPwd.text.isEmpty()) {
-            showError(this, R.string.newpwd_missing)
+            showError(R.string.newpwd_missing)
             return
         }
         val webfactory = MapFactory.locationService?.webFactory
@@ -102,11 +102,11 @@ class LoginActivity : AppCompatActivity() {
                             finish()
                         }
 
-                        "PWD" -> showError(this, R.string.err_pwd_failed)
-                        "FAIL" -> showError(this, R.string.err_user_not_found)
+                        "PWD" -> showError(R.string.err_pwd_failed)
+                        "FAIL" -> showError(R.string.err_user_not_found)
                     }
                 } else {
-                    showError(this, result)
+                    showError(result)
                 }
             }
         }
@@ -115,11 +115,11 @@ class LoginActivity : AppCompatActivity() {
 
     private fun loginOrRegister() {
         if (binding.edUserid.text.toString().isEmpty()) {
-            showError(this, R.string.username_missing)
+            showError(R.string.username_missing)
             return
         }
         if (binding.edPwd.text.isEmpty()) {
-            showError(this, R.string.pwd_missing)
+            showError(R.string.pwd_missing)
             return
         }
 
@@ -136,16 +136,16 @@ class LoginActivity : AppCompatActivity() {
                                 )
                                 // The logged-in flag is set only after the credentials have been
                                 // saved.
-                                Prefs.loggedIn = true
+                                Prefs.isLoggedIn = true
                                 setResult(Activity.RESULT_OK, intent)
                                 finish()
                             }
 
-                            "PWD" -> showError(this, R.string.err_pwd_failed)
-                            "FAIL" -> showError(this, R.string.err_user_not_found)
+                            "PWD" -> showError(R.string.err_pwd_failed)
+                            "FAIL" -> showError(R.string.err_user_not_found)
                         }
                     } else {
-                        showError(this, result)
+                        showError(result)
                     }
                 }
 
@@ -162,16 +162,16 @@ class LoginActivity : AppCompatActivity() {
                                 binding.edUserid.text.toString(),
                                 binding.edPwd.text.toString()
                             )
-                            Prefs.loggedIn = true
+                            Prefs.isLoggedIn = true
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         } else if (result == "EXIST") {
-                            showError(this, R.string.err_user_exists)
+                            showError(R.string.err_user_exists)
                         }
                     } else {
                         // Only registration errors are written to the syslog before being shown.
                         Syslog.add(LogLevel.error, "LoginActivity.registerUser", result)
-                        showError(this, result)
+                        showError(result)
                     }
                 }
 

@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import splitties.alertdialog.appcompat.setMessageResource
-import splitties.alertdialog.appcompat.setTitleResource
+import splitties.alertdialog.appcompat.messageResource
+import splitties.alertdialog.appcompat.titleResource
 
 class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogleDelegate {
     lateinit var viewBinding: ActivityMainBinding
@@ -109,7 +109,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                 val parmDistance = data.getIntExtra("parmDistance", 0)
                 val parmRadius = data.getIntExtra("parmRadius", 0)
 
-                MapFactory.dropAnchor(newLocationFromBearing(MapFactory.currentpos, parmBearing, parmDistance), parmRadius)
+                MapFactory.dropAnchor(MapFactory.currentpos.newLocationFromBearing(parmBearing, parmDistance), parmRadius)
                 dropAnchor()
             }
         }
@@ -124,8 +124,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                 // The activity registers itself again as the MapFactory delegate before the anchor
                 // is moved and redrawn. Unlike a new drop, the armed state and toolbar are left as
                 // they are.
-                MapFactory.setActivityDelegate(this)
-                MapFactory.anchorpos = newLocationFromBearing(MapFactory.currentpos, parmBearing, parmDistance)
+                MapFactory.activityDelegate = this
+                MapFactory.anchorpos = MapFactory.currentpos.newLocationFromBearing(parmBearing, parmDistance)
                 MapFactory.anchorrad = parmRadius
                 MapFactory.saveAnchorPos()
                 MapFactory.showAnchor()
@@ -228,8 +228,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         if (Prefs.anchorLat != 0.0 || Prefs.anchorLon != 0.0) {
             if (Prefs.useLastAnchorPos) {
                 val alertDlg = MaterialAlertDialogBuilder(this)
-                alertDlg.setTitleResource(R.string.anchor)
-                alertDlg.setMessageResource(R.string.txt_useOldAnchorpos)
+                alertDlg.titleResource = R.string.anchor
+                alertDlg.messageResource = R.string.txt_useOldAnchorpos
                 alertDlg.setIcon(R.drawable.ic_question)
                 alertDlg.setPositiveButton(R.string.yes) { _, _ ->
                     MapFactory.loadAnchorPos()
@@ -281,7 +281,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         val locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this)
-            builder.setMessageResource(R.string.need_gps)
+            builder.messageResource = R.string.need_gps
             builder.setPositiveButton(android.R.string.ok) { _, _ ->
                 val gpsOptionsIntent = Intent(
                     Settings.ACTION_LOCATION_SOURCE_SETTINGS
@@ -300,7 +300,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     override fun onResume() {
         super.onResume()
-        MapFactory.locationService?.setMainActivityRunning(true)
+        MapFactory.locationService?.isMainActivityRunning = true
         // Events are received only between onResume and onPause. Anything missed in between is
         // caught up here: status, position, redraw, the last WS status message and the queued
         // background errors.
@@ -329,7 +329,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         }
         // A new compass is created on every resume and deregistered and dropped in onPause, so its
         // sensor listener never outlives the foreground.
-        compassFactory = CompassFactory(this) { }
+        compassFactory = CompassFactory(this, OnResumeCompassListener)
 
     }
 
@@ -366,8 +366,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         MapFactory.donationCounter = 0
 
         val alertDlg = MaterialAlertDialogBuilder(this)
-        alertDlg.setTitleResource(R.string.title_contribute)
-        alertDlg.setMessageResource(R.string.msg_contribute)
+        alertDlg.titleResource = R.string.title_contribute
+        alertDlg.messageResource = R.string.msg_contribute
         alertDlg.setIcon(R.drawable.ic_question)
         alertDlg.setPositiveButton(R.string.contribute) { _, _ ->
             val browserIntent = Intent(Intent.ACTION_VIEW)
@@ -391,7 +391,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         val alertDlg = MaterialAlertDialogBuilder(this)
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         var versionName = packageInfo.versionName
-        alertDlg.setTitleResource(R.string.title_newVersion)
+        alertDlg.titleResource = R.string.title_newVersion
         var msg = getString(R.string.msg_newVersion)
         msg = String.format(msg, versionName, latestVersion)
         alertDlg.setMessage(msg)
@@ -417,7 +417,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     override fun onPause() {
         Log.d(ACS, "MainActivity.onPause")
         EventBus.getDefault().unregister(this);
-        MapFactory.locationService?.setMainActivityRunning(false)
+        MapFactory.locationService?.isMainActivityRunning = false
         compassFactory?.deregister()
         compassFactory= null
         super.onPause()
@@ -450,8 +450,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             // While the alarm is sounding, a single tap disarms it.
             if (MapFactory.isAlertActive && Prefs.confirmDisarm && !MapFactory.isAlertPlaying) {
                 val alertDlg: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(this)
-                alertDlg.setTitleResource(R.string.disarm)
-                alertDlg.setMessageResource(R.string.really_disarm)
+                alertDlg.titleResource = R.string.disarm
+                alertDlg.messageResource = R.string.really_disarm
                 alertDlg.setIcon(R.drawable.ic_question)
                 alertDlg.setPositiveButton(R.string.yes) { _, _ ->
                     toggleAlert()
@@ -585,10 +585,10 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                 .commit()
             // setFirstPos(true) is called only when a fragment was actually committed, and
             // setFirstPos(false) when the existing one is kept.
-            MapFactory.setFirstPos(true)
+            MapFactory.firstPos = true
             return true
         }
-        MapFactory.setFirstPos(false)
+        MapFactory.firstPos = false
         return false
     }
 
@@ -652,7 +652,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                     // This is reached when the permission is granted but the app's notifications
                     // are still switched off. Only an error is shown.
                     logError("MainActivity: Notification permission refused")
-                    showError(this, R.string.require_notification)
+                    showError(R.string.require_notification)
                 }
 
             }
@@ -672,7 +672,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                 logDebug("MainActivity: Notification permission granted", false)
             } else {
                 logError("MainActivity: Notification permission refused", false)
-                showError(this, R.string.require_notification)
+                showError(R.string.require_notification)
             }
         }
     }
@@ -681,8 +681,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         if (MapFactory.isAnchordown) {
             if (Prefs.confirmRaiseAnchor) {
                 val alertDlg: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(this)
-                alertDlg.setTitleResource(R.string.raise_anchor)
-                alertDlg.setMessageResource(R.string.really_raise_anchor)
+                alertDlg.titleResource = R.string.raise_anchor
+                alertDlg.messageResource = R.string.really_raise_anchor
                 alertDlg.setIcon(R.drawable.ic_question)
                 alertDlg.setPositiveButton(R.string.yes) { _, _ ->
                     raiseAnchor()
@@ -753,7 +753,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             // Arming without an anchor is allowed only when exclusion zones are respected.
             // Otherwise the button is reset to unselected.
             if (!MapFactory.isAnchordown && !Prefs.respectExclusionZones) {
-                showError(this, R.string.notAnchored)
+                showError(R.string.notAnchored)
                 viewBinding.btAlert.isSelected = false
             } else {
                 MapFactory.isAlertActive = true
@@ -787,8 +787,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     private fun clearTrack() {
         viewBinding.btClearTrack.isSelected = true
         val alertDlg = MaterialAlertDialogBuilder(this)
-        alertDlg.setTitleResource(R.string.delete)
-        alertDlg.setMessageResource(R.string.delete_track)
+        alertDlg.titleResource = R.string.delete
+        alertDlg.messageResource = R.string.delete_track
         alertDlg.setIcon(R.drawable.ic_question)
         alertDlg.setPositiveButton(R.string.yes) { _, _ ->
             viewBinding.btClearTrack.isSelected = false
@@ -803,7 +803,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     private fun toggleTransmit() {
         if (getString(R.string.islight) == "1") {
-            showError(this, R.string.notinlight)
+            showError(R.string.notinlight)
             return;
         }
         // Nothing happens until the service and its webFactory exist. Transmit and receive exclude
@@ -835,7 +835,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     private fun startTransmit() {
         if (!MapFactory.isAnchordown) {
-            showError(this, R.string.need_to_be_anchored)
+            showError(R.string.need_to_be_anchored)
             return
         }
         if (!validateLogin()) {
@@ -875,7 +875,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     }
     private fun validateLogin(): Boolean {
         if (!Prefs.isLoggedIn) {
-            showError(this, R.string.need_to_be_loggedin)
+            showError(R.string.need_to_be_loggedin)
             return false
         }
         return true
@@ -899,28 +899,28 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
             ComResultCode.idinvalid -> {
                 stopTransmit()
-                showError(this, R.string.id_rejected)
+                showError(R.string.id_rejected)
             }
 
             ComResultCode.pwdinvalid -> {
                 stopTransmit()
-                showError(this, R.string.err_pwd_failed)
+                showError(R.string.err_pwd_failed)
             }
 
             ComResultCode.movetx -> {
                 stopTransmit()
-                showError(this, R.string.err_movetx)
+                showError(R.string.err_movetx)
             }
 
             ComResultCode.txTerminated -> {
                 stopReceive()
-                showError(this, R.string.tx_terminated)
+                showError(R.string.tx_terminated)
             }
 
             ComResultCode.autherror -> {
                 stopTransmit()
                 stopReceive()
-                showError(this, event.msg)
+                showError(event.msg)
 
             }
             ComResultCode.proxyerror -> {
@@ -929,7 +929,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
             ComResultCode.error -> {
                 val alertDlg = MaterialAlertDialogBuilder(this)
-                alertDlg.setTitleResource(R.string.title_error)
+                alertDlg.titleResource = R.string.title_error
                 alertDlg.setMessage(event.msg)
                 alertDlg.setIcon(R.drawable.ic_error)
                 alertDlg.setPositiveButton(android.R.string.ok, null)
@@ -984,7 +984,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     }
     private fun toggleReceive() {
         if (getString(R.string.islight) == "1") {
-            showError(this, R.string.notinlight)
+            showError(R.string.notinlight)
             return;
         }
         val wf = MapFactory.locationService?.webFactory ?:return
@@ -1017,8 +1017,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     private fun toggleRings() {
         viewBinding.btShipRings.isSelected = !viewBinding.btShipRings.isSelected
-        MapFactory.setCircleShipMode(viewBinding.btShipRings.isSelected)
-        MapFactory.setPanned(false)
+        MapFactory.circleShipMode = viewBinding.btShipRings.isSelected
+        MapFactory.isPanned = false
         MapFactory.showCurrentPos()
         MapFactory.showCircles()
     }
@@ -1040,24 +1040,24 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         when (status) {
             WSProxyStatus.inactive -> {
                 val alertDlg = MaterialAlertDialogBuilder(this)
-                alertDlg.setTitleResource(R.string.warning)
-                alertDlg.setMessageResource(R.string.proxy_inactive)
+                alertDlg.titleResource = R.string.warning
+                alertDlg.messageResource = R.string.proxy_inactive
                 alertDlg.setIcon(R.drawable.ic_warning)
                 val infoAlert = alertDlg.create()
                 infoAlert.show()
             }
             WSProxyStatus.disabled -> {
                 val alertDlg = MaterialAlertDialogBuilder(this)
-                alertDlg.setTitleResource(R.string.title_error)
-                alertDlg.setMessageResource(R.string.err_proxy_not_loggedin)
+                alertDlg.titleResource = R.string.title_error
+                alertDlg.messageResource = R.string.err_proxy_not_loggedin
                 alertDlg.setIcon(R.drawable.ic_error)
                 val infoAlert = alertDlg.create()
                 infoAlert.show()
             }
             WSProxyStatus.active -> {
                 val alertDlg = MaterialAlertDialogBuilder(this)
-                alertDlg.setTitleResource(R.string.title_info)
-                alertDlg.setMessageResource(R.string.proxy_active)
+                alertDlg.titleResource = R.string.title_info
+                alertDlg.messageResource = R.string.proxy_active
                 val infoAlert = alertDlg.create()
                 infoAlert.show()
             }
@@ -1168,7 +1168,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                     // it again with setPanned(false).
                     TouchMode.none, TouchMode.place -> {
                         viewBinding.paneMain.dispatchTouchEvent(motionEvent)
-                        MapFactory.setPanned(true)
+                        MapFactory.isPanned = true
                         return false
                     }
                     TouchMode.pinch -> {
@@ -1197,7 +1197,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                         val place = MapFactory.findPlace(pos)
                         // The place editor opens only if the release lands on the same place id
                         // that was touched down. Dragging off the place cancels the edit.
-                        if (place != null && place.getPlaceid() == touchedPlace.getPlaceid()) {
+                        if (place != null && place.placeid == touchedPlace.placeid) {
                             editPlace(touchedPlace)
                         }
                         return true
@@ -1263,8 +1263,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         if (zone > 0) {
             Log.d(ACS, "processLongTab: zone = $zone")
             val alertDlg = MaterialAlertDialogBuilder(this)
-            alertDlg.setTitleResource(R.string.delete)
-            alertDlg.setMessageResource(R.string.delete_exclusion)
+            alertDlg.titleResource = R.string.delete
+            alertDlg.messageResource = R.string.delete_exclusion
             alertDlg.setIcon(R.drawable.ic_question)
             alertDlg.setPositiveButton(R.string.yes) { _, _ ->
                 MapFactory.deleteZone(zone)
@@ -1277,8 +1277,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         Log.d(ACS, "processLongTab: dropping anchor")
         if (!MapFactory.isAnchordown) {
             val alertDlg = MaterialAlertDialogBuilder(this)
-            alertDlg.setTitleResource(R.string.anchor)
-            alertDlg.setMessageResource(R.string.txt_anchor_here)
+            alertDlg.titleResource = R.string.anchor
+            alertDlg.messageResource = R.string.txt_anchor_here
             alertDlg.setIcon(R.drawable.ic_question)
             alertDlg.setPositiveButton(R.string.yes) { _, _ ->
                 MapFactory.dropAnchor(pos, MapFactory.anchorrad)
@@ -1308,8 +1308,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     private fun quit(silent: Boolean) {
         if (!silent) {
             val alertDlg = MaterialAlertDialogBuilder(this)
-            alertDlg.setTitleResource(R.string.men_quit)
-            alertDlg.setMessageResource(R.string.txt_quit)
+            alertDlg.titleResource = R.string.men_quit
+            alertDlg.messageResource = R.string.txt_quit
             alertDlg.setIcon(R.drawable.ic_question)
             alertDlg.setPositiveButton(R.string.yes) { _, _ ->
                 MapFactory.locationService?.stopForegroundService()
@@ -1338,11 +1338,11 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         Log.d(ACS, "Preference changed: " + key)
     }
 
-    override fun getMapPane(): View {
+    override val mapPane: View get() {
         return viewBinding.paneMain
     }
 
-    override fun getContext(): Context {
+    override val context: Context get() {
         return this
     }
 
@@ -1367,7 +1367,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         MapFactory.showCurrentPos()
     }
     private fun showRadius() {
-        viewBinding.tvRadius.text = "R=%d%s".format(MapFactory.unitDistance(MapFactory.anchorrad), MapFactory.getUnitType().text, )
+        viewBinding.tvRadius.text = "R=%d%s".format(MapFactory.unitDistance(MapFactory.anchorrad), MapFactory.unitType.text, )
     }
 
     private fun showBearing() {
@@ -1375,7 +1375,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         // distance is in the user's chosen unit.
         val distance = MapFactory.unitDistance(MapFactory.currentpos.distanceTo(MapFactory.anchorpos))
         val bearing = getAnchorBearing()
-        viewBinding.tvBearing.text = "%d%s/%d°".format(distance, MapFactory.getUnitType().text, bearing)
+        viewBinding.tvBearing.text = "%d%s/%d°".format(distance, MapFactory.unitType.text, bearing)
     }
 
     /**
@@ -1393,15 +1393,13 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         input.inputType = InputType.TYPE_CLASS_TEXT
         input.hint = App.context.getString(R.string.xzone_name)
         val alertDlg = MaterialAlertDialogBuilder(this)
-        alertDlg.setTitleResource(R.string.xzone_title)
-        alertDlg.setMessageResource(R.string.xzone_msg)
+        alertDlg.titleResource = R.string.xzone_title
+        alertDlg.messageResource = R.string.xzone_msg
         alertDlg.setIcon(R.drawable.ic_question)
         alertDlg.setView(input)
         // The zone is saved with whatever name is entered, including an empty one. Cancel leaves
         // it unsaved.
-        alertDlg.setPositiveButton(android.R.string.ok) { _, _ ->
-            MapFactory.saveZone(input.text.toString())
-        }
+        alertDlg.setPositiveButton(android.R.string.ok, CloseExclusionZoneOkListener(input))
         alertDlg.setNegativeButton(android.R.string.cancel, null)
         val alert = alertDlg.create()
         alert.show()
@@ -1413,7 +1411,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         // activity was not listening.
         var msg: String? = MapFactory.locationService?.queueError?.poll()
         while (msg != null) {
-            showError(this, msg)
+            showError(msg)
             msg = MapFactory.locationService?.queueError?.poll()
         }
     }
@@ -1437,16 +1435,16 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     private fun addFavorite() {
         if (getString(R.string.islight) == "1") {
-            showError(this, R.string.notinlight)
+            showError(R.string.notinlight)
             return;
         }
         val place= Places()
-        place.setLocdate(Date())
+        place.locdate = Date()
         // A new favourite is placed at the anchor position, not the boat's current position, with
         // an empty name and comment.
-        place.setLocation(latlng(MapFactory.anchorpos))
-        place.setName("")
-        place.setComment("")
+        place.location = MapFactory.anchorpos.latlng()
+        place.name = ""
+        place.comment = ""
         val editIntent = Intent(this, PlacesEditActivity::class.java)
         editIntent.putExtra("Places", place.setValues())
         editPlacesResult.launch(editIntent)

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.lantefen.anchorsentry.maps.MapFactory
 import de.lantefen.anchorsentry.settings.Prefs
-import splitties.alertdialog.appcompat.setMessageResource
-import splitties.alertdialog.appcompat.setTitleResource
+import splitties.alertdialog.appcompat.messageResource
+import splitties.alertdialog.appcompat.titleResource
 
 class StartActivity : AppCompatActivity() {
     private lateinit var btAllow: Button
@@ -33,8 +33,8 @@ class StartActivity : AppCompatActivity() {
         // the AOSP build refuses to run where Google Play Services are available
         if (getString(R.string.isaosp) == "1" && isGooglePlayServicesAvailable(App.context)) {
             val builder = MaterialAlertDialogBuilder(this)
-            builder.setTitleResource(R.string.title_error)
-            builder.setMessageResource(R.string.aosp_only)
+            builder.titleResource = R.string.title_error
+            builder.messageResource = R.string.aosp_only
             builder.setIcon(R.drawable.ic_error)
             // Any dismissal, including back, ends the activity, so the AOSP build cannot continue.
             builder.setOnDismissListener { finish() }
@@ -106,8 +106,8 @@ class StartActivity : AppCompatActivity() {
         if (!Prefs.accepted_ds) {
             // show Data safety terms
             val builder = MaterialAlertDialogBuilder(this)
-            builder.setTitleResource(R.string.title_ds)
-            builder.setMessageResource(R.string.txt_ds)
+            builder.titleResource = R.string.title_ds
+            builder.messageResource = R.string.txt_ds
             builder.setPositiveButton(R.string.accept) { _, _ ->
                 Prefs.accepted_ds = true
                 onCreate2()
@@ -126,9 +126,9 @@ class StartActivity : AppCompatActivity() {
     private fun onCreate2() { // continuation from Data Safety acceptance
         logDebug("StartActivity.onCreate2", false)
         // Map state is reset on every start so the map and first fix are handled as new.
-        MapFactory.mapLoaded = false
+        MapFactory.isMapLoaded = false
         MapFactory.delegate = null
-        MapFactory.firstValidPosition = true
+        MapFactory.isFirstValidPosition = true
         MapFactory.firstPos = true
         // always show disclaimer on app start
         onCreate3()

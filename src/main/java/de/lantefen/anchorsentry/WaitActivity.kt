@@ -12,7 +12,7 @@ class WaitActivity : AppCompatActivity() {
 
         // Register first, then check: if the service is already bound the callback may not fire,
         // so finish directly.
-        MapFactory.setOnServiceBound {
+        MapFactory.onServiceBound = {
             finish()
         }
         if (MapFactory.locationService != null) {

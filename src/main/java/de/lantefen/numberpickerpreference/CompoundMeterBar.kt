@@ -2,7 +2,9 @@ package de.lantefen.numberpickerpreference
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.EditText
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.widget.doAfterTextChanged
 
 class CompoundMeterBar : LinearLayoutCompat {
     /**
@@ -63,7 +65,7 @@ class CompoundMeterBar : LinearLayoutCompat {
         cyclic=a.getBoolean(R.styleable.CompoundMeterBar_cyclic,false)
         a.recycle()
         editControl.setText(barControl.currentValue.toString())
-        barControl.setOnValueChanged { i ->
+        barControl.onValueChanged = { i ->
             isChanged = true
 
             // If setting the bar from typed text fires this callback, settingText keeps it from
@@ -105,4 +107,9 @@ class CompoundMeterBar : LinearLayoutCompat {
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         init(attrs, defStyle)
     }
+}
+
+// Calls the block with the whole text after every change, also after setText()
+fun EditText.afterTextChanged(block: (String) -> Unit) {
+    doAfterTextChanged { block(it.toString()) }
 }

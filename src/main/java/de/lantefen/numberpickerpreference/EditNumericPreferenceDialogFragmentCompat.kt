@@ -50,9 +50,9 @@ class EditNumericPreferenceDialogFragmentCompat : PreferenceDialogFragmentCompat
             isIP = getBoolean("isIP", false)
         }
         view?.findViewById<EditNumeric>(R.id.edit)?.apply {
-            setAllowDecimal(allowDecimal)
-            setAllowNegative(allowNegative)
-            setIP(isIP)
+            allowDecimal = this@EditNumericPreferenceDialogFragmentCompat.allowDecimal
+            allowNegative = this@EditNumericPreferenceDialogFragmentCompat.allowNegative
+            isIP = this@EditNumericPreferenceDialogFragmentCompat.isIP
             applyFilters()
         }
     }
@@ -69,9 +69,9 @@ class EditNumericPreferenceDialogFragmentCompat : PreferenceDialogFragmentCompat
 
         // preset view parameters
         (mEdit as? EditNumeric)?.apply {
-            setAllowDecimal(allowDecimal)
-            setAllowNegative(allowNegative)
-            setIP(isIP)
+            allowDecimal = this@EditNumericPreferenceDialogFragmentCompat.allowDecimal
+            allowNegative = this@EditNumericPreferenceDialogFragmentCompat.allowNegative
+            isIP = this@EditNumericPreferenceDialogFragmentCompat.isIP
             applyFilters()
         }
 
@@ -87,7 +87,7 @@ class EditNumericPreferenceDialogFragmentCompat : PreferenceDialogFragmentCompat
         // Only a positive close stores the text, so cancelling leaves the persisted value
         // unchanged; mEdit must have been bound by onBindDialogView.
         if (positiveResult && preference is EditNumericPreference) {
-            val value = mEdit!!.text.toString(); preference.setSerializedValue(value)
+            val value = mEdit!!.text.toString(); preference.serializedValue = value
         }
     }
 

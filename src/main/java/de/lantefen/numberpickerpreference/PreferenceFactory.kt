@@ -42,7 +42,7 @@ class PreferenceFactory {
                     preference.key,
                     preference.allowDecimal,
                     preference.allowNegative,
-                    preference.isIP()
+                    preference.isIP
                 )
 
                 // newInstance may return null; then no dialog is shown and the result stays false.

@@ -151,7 +151,7 @@ object MapFactory {
             logDebug("MapFactory bound to LocationService")
             val binder: LocationService.LocationServiceBinder =
                 service as LocationService.LocationServiceBinder
-            locationService = binder.service
+            locationService = binder.getService()
             // locationService is assigned first, so the callback can already use it.
             onServiceBound?.invoke()
         }
@@ -296,7 +296,7 @@ object MapFactory {
         delegate?.showAlertCircle(location, anchorrad)
         // The anchor is persisted so loadAnchorPos can restore it when useLastAnchorPos is set.
         saveAnchorPos()
-        if (Prefs.isLoggedIn()) locationService?.webFactory?.startTimerWeb()
+        if (Prefs.isLoggedIn) locationService?.webFactory?.startTimerWeb()
     }
 
     fun dropAnchorInShoreMode() {
@@ -438,8 +438,8 @@ object MapFactory {
         if(centerlocation != null && radius != null) {
             // Corners lie at the radius distance, in meters, to the northwest (315°) and southeast
             // (135°) of the center.
-            val point1 = newLocationFromBearing(centerlocation,315, (radius * 1852).toInt())
-            val point2 = newLocationFromBearing(centerlocation,135, (radius * 1852).toInt())
+            val point1 = centerlocation.newLocationFromBearing(315, (radius * 1852).toInt())
+            val point2 = centerlocation.newLocationFromBearing(135, (radius * 1852).toInt())
             xzone.cornernw = LatLng(point1.latitude,point1.longitude)
             xzone.cornerse = LatLng(point2.latitude,point2.longitude)
             xzone.center = LatLng(centerlocation.latitude,centerlocation.longitude)
@@ -536,7 +536,7 @@ object MapFactory {
     fun plotTrack() {
         // The first point after start only sets the segment start. lastpos.set copies the values
         // into the existing object.
-        if(!lastpos.isEmpty) {
+        if(!lastpos.isEmpty()) {
             delegate?.plotTrackSegment(lastpos,currentpos)
         }
         lastpos.set(currentpos)
@@ -719,7 +719,7 @@ object MapFactory {
         }
         newboats.forEach {
             // only show if message was received in the last 10 minutes
-            if(timeIntervalSince(Date(), it.value.locdate) <= 600) {
+            if(Date().timeIntervalSince(it.value.locdate) <= 600) {
                 delegate?.showOtherBoat(it.value)
                 it.value.newdata = false
             }
@@ -741,7 +741,7 @@ object MapFactory {
     fun checkOtherBoats(): Boolean {
         // Computed once before the loop, so once the timeout is reached every boat is sent the
         // position in this pass, even though lastTransmissionDate is updated on the first send.
-        val oldiffreshtime: Long = timeIntervalSince(Date(), lastTransmissionDate)
+        val oldiffreshtime: Long = Date().timeIntervalSince(lastTransmissionDate)
         // send the own position at least every 300 sec
         val timeout = oldiffreshtime >= 300
 

@@ -40,7 +40,7 @@ interface MapFactoryDelegate {
     fun showCompassRose(location: Location, hdg: Int)
     fun hideCompass()
     fun plotTrackSegment(from: Location, to: Location)
-    fun showExclusionZone(exclusionZone: MapFactory.ExclusionZone?)
+    fun showExclusionZone(exclusionZone: MapFactory.ExclusionZone)
     fun addExclusionPerimeter(location: Location)
     fun moveCamera(location: Location, zoomlevel: Float)
     fun hybrid(enable: Boolean)
@@ -54,7 +54,7 @@ interface MapFactoryDelegate {
     /**
      * Converts a screen point to the location under it.
      */
-    fun pointToLocation(point: Point): Location
+    fun pointToLocation(point: Point): Location?
 
 
 }

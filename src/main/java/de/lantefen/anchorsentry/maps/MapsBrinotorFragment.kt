@@ -194,13 +194,13 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
         }
 
         getMapView()?.activate()
-        MapFactory.mapLoaded = true
+        MapFactory.isMapLoaded = true
         MapFactory.showCurrentPos()
 
         // Settings start from the current global settings. The map mode follows
-        // MapFactory.sonarSelected, so a recreated fragment keeps the sonar choice.
+        // MapFactory.isSonarSelected, so a recreated fragment keeps the sonar choice.
         val setting = NMSMapSettingsEdit(NMSMapSettings.mapSettings())
-        if (MapFactory.sonarSelected) {
+        if (MapFactory.isSonarSelected) {
             setting.setMapMode(NMSEnum.NMSMapMode.NMSMapModeSonarCharts)
         } else {
             setting.setMapMode(NMSEnum.NMSMapMode.NMSMapModeDefault)
@@ -282,10 +282,10 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
     }
 
     override fun isMapLoaded(): Boolean {
-        return MapFactory.mapLoaded
+        return MapFactory.isMapLoaded
     }
 
-    override fun getCurrentZoom(): Float {
+    override val currentZoom: Float get() {
         // 16 is returned while no map view exists.
         return if (getMapView() != null) {
             getMapView()!!.getCamera().zoom
@@ -297,7 +297,7 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
         getMapView()?.let { mapview ->
             mapview.moveToLocation(location.nms(), zoomlevel, false)
             MapFactory.currentZoomLevel = zoomlevel
-            MapFactory.panned = false
+            MapFactory.isPanned = false
         }
     }
 
@@ -411,25 +411,25 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
                 )
 
                 // Distance labels at north, east, south and west of each circle
-                var marker = NMSMarker.markerWithPosition(newLocationFromBearing(location, 0, radius).nms())
+                var marker = NMSMarker.markerWithPosition(location.newLocationFromBearing(0, radius).nms())
                 marker.setImage(text)
                 marker.setOpacity(1f)
                 marker.setAnchor(CGPointMake(.5f, .5f))
                 marker.setMap(getMapView())
                 circletexts.add(marker)
-                marker = NMSMarker.markerWithPosition(newLocationFromBearing(location, 90, radius).nms())
+                marker = NMSMarker.markerWithPosition(location.newLocationFromBearing(90, radius).nms())
                 marker.setImage(text)
                 marker.setOpacity(1f)
                 marker.setAnchor(CGPointMake(.5f, .5f))
                 marker.setMap(getMapView())
                 circletexts.add(marker)
-                marker = NMSMarker.markerWithPosition(newLocationFromBearing(location, 180, radius).nms())
+                marker = NMSMarker.markerWithPosition(location.newLocationFromBearing(180, radius).nms())
                 marker.setImage(text)
                 marker.setOpacity(1f)
                 marker.setAnchor(CGPointMake(.5f, .5f))
                 marker.setMap(getMapView())
                 circletexts.add(marker)
-                marker = NMSMarker.markerWithPosition(newLocationFromBearing(location, 270, radius).nms())
+                marker = NMSMarker.markerWithPosition(location.newLocationFromBearing(270, radius).nms())
                 marker.setImage(text)
                 marker.setOpacity(1f)
                 marker.setAnchor(CGPointMake(.5f, .5f))
@@ -485,7 +485,7 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
         currenthdg = hdg
         // The far end is 100 along currenthdg from MapFactory.currentpos, placed with the same
         // newLocationFromBearing as the ring labels.
-        val hdgLoc = newLocationFromBearing(MapFactory.currentpos, currenthdg, 100)
+        val hdgLoc = MapFactory.currentpos.newLocationFromBearing(currenthdg, 100)
         val p2 = NMSMutablePath()
         p2.addCoordinate(location.nms())
         p2.addCoordinate(hdgLoc.nms())
@@ -601,6 +601,21 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
     }
 
 
+    override fun clearOtherBoats() {
+        otherBoatMarkers.forEach { it.value.setMap(null) }
+        otherAnchorMarkers.forEach { it.value.setMap(null) }
+        otherCircleMarkers.forEach { it.value.setMap(null) }
+        otherBoatMarkers.clear()
+        otherAnchorMarkers.clear()
+        otherCircleMarkers.clear()
+    }
+
+    override fun clearOtherBoat(boatid: String) {
+        otherBoatMarkers.remove(boatid)?.setMap(null)
+        otherAnchorMarkers.remove(boatid)?.setMap(null)
+        otherCircleMarkers.remove(boatid)?.setMap(null)
+    }
+
     /**
      * A new perimeter drops any earlier points and hides the old preview line.
      */
@@ -642,7 +657,7 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
     /**
      * All place markers are removed first, so a repeated call does not stack markers.
      */
-    override fun showPlaces(places: MutableMap<Int, Places>) {
+    override fun showPlaces(places: Map<Int, Places>) {
         for (place in placeMarkers) {
             place.value.setMap(null)
         }
@@ -750,8 +765,8 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
     /**
      * The entry stays in xzones after clearing; showExclusionZone overwrites it.
      */
-    override fun clearExclusionZone(zone: MapFactory.ExclusionZone) {
-        val xzone = xzones[zone.zoneid]
+    override fun clearExclusionZone(zone: MapFactory.ExclusionZone?) {
+        val xzone = xzones[zone?.zoneid]
         xzone?.let {
             it.polygon?.setMap(null)
             it.circle?.setMap(null)
@@ -835,14 +850,14 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
 
     override fun sonar(enable: Boolean) {
         val setting = NMSMapSettingsEdit(NMSMapSettings.mapSettings())
-        MapFactory.sonarSelected = enable
+        MapFactory.isSonarSelected = enable
         var unit = NMSEnum.NMSDepthUnit.NMSDepthUnitMeters
         if (Prefs.unitType == "ft") {
             unit = NMSEnum.NMSDepthUnit.NMSDepthUnitFeet
         }
 
         // The depth unit from Prefs.unitType is applied in both modes.
-        if (MapFactory.sonarSelected) {
+        if (MapFactory.isSonarSelected) {
             setting.setMapMode(NMSEnum.NMSMapMode.NMSMapModeSonarCharts)
             setting.setDepthUnit(unit)
         } else {

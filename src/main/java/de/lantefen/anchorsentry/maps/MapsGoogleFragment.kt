@@ -267,7 +267,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
 
     }
 
-    override fun getCurrentZoom(): Float {
+    override val currentZoom: Float get() {
         map?.let {
             return it.cameraPosition.zoom
         }
@@ -341,7 +341,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
             }
 
             // North
-            var segmentlocation = newLocationFromBearing(location, 0, radiusmeter)
+            var segmentlocation = location.newLocationFromBearing(0, radiusmeter)
             markeroptions.position(segmentlocation.latlng())
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
@@ -349,7 +349,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
                 circletexts.get(0+(4*c))?.position = segmentlocation.latlng()
 
             // East
-            segmentlocation = newLocationFromBearing(location, 90, radiusmeter)
+            segmentlocation = location.newLocationFromBearing(90, radiusmeter)
             markeroptions.position(segmentlocation.latlng())
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
@@ -357,7 +357,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
                 circletexts.get(1+(4*c))?.position = segmentlocation.latlng()
 
             // South
-            segmentlocation = newLocationFromBearing(location, 180, radiusmeter)
+            segmentlocation = location.newLocationFromBearing(180, radiusmeter)
             markeroptions.position(segmentlocation.latlng())
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
@@ -365,7 +365,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
                 circletexts.get(2+(4*c))?.position = segmentlocation.latlng()
 
             // West
-            segmentlocation = newLocationFromBearing(location, 270, radiusmeter)
+            segmentlocation = location.newLocationFromBearing(270, radiusmeter)
             markeroptions.position(segmentlocation.latlng())
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
@@ -415,7 +415,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
         currenthdg = hdg
         val linelength = 100
         val fromlocation = location
-        val tolocation = newLocationFromBearing(MapFactory.currentpos, currenthdg, linelength)
+        val tolocation = MapFactory.currentpos.newLocationFromBearing(currenthdg, linelength)
         this.hdgLine = map?.addPolyline(PolylineOptions().add(fromlocation.latlng(), tolocation.latlng()).width(5f).color(Color.BLUE))
 
     }
@@ -517,8 +517,8 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
     /**
      * Removes the zone's drawn objects but leaves its xzones entry in place.
      */
-    override fun clearExclusionZone(zone: MapFactory.ExclusionZone) {
-        xzones[zone.zoneid] ?. let {
+    override fun clearExclusionZone(zone: MapFactory.ExclusionZone?) {
+        xzones[zone?.zoneid] ?. let {
             it.polygon?.remove()
             it.circle?.remove()
             it.marker?.remove()

@@ -219,7 +219,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
         map?.controller?.setZoom(zoomlevel.toDouble())
     }
 
-    override fun getCurrentZoom(): Float {
+    override val currentZoom: Float get() {
         // Falls back to 18 while the map view does not exist.
         return map?.zoomLevelDouble?.toFloat()?:18.0f
     }
@@ -237,7 +237,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
         var gpslbl=Prefs.circleDistance
         for(x in 0 until Prefs.circleCount) {
             val cir= Polyline()
-            cir.setPoints(pointsAsCircle(GeoPoint(location), gpscnt))
+            cir.setPoints(pointsAsCircle(GeoPoint(location), gpscnt.toDouble()))
             cir.outlinePaint.strokeWidth=2.0f
             cir.outlinePaint.color=Color.GRAY
             map?.overlays?.add(cir)
@@ -248,25 +248,25 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
             val bm = MapFactory.createPureTextIcon(gpslbl.toString())
             if (map != null) {
                 var circletext= Marker(map)
-								circletext.position= GeoPoint(newLocationFromBearing(location,0,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(0,gpscnt))
 								circletext.icon= BitmapDrawable(resources, bm)
 				        circletext.infoWindow = null
 								map!!.overlays.add(circletext)
 								circletexts.add(circletext)
 								circletext= Marker(map)
-								circletext.position= GeoPoint(newLocationFromBearing(location,90,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(90,gpscnt))
 								circletext.icon= BitmapDrawable(resources, bm)
 								circletext.infoWindow = null
 								map!!.overlays.add(circletext)
 								circletexts.add(circletext)
 								circletext= Marker(map)
-								circletext.position= GeoPoint(newLocationFromBearing(location,180,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(180,gpscnt))
 								circletext.icon= BitmapDrawable(resources, bm)
 								circletext.infoWindow = null
 								map!!.overlays.add(circletext)
 								circletexts.add(circletext)
 								circletext= Marker(map)
-								circletext.position= GeoPoint(newLocationFromBearing(location,270,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(270,gpscnt))
 								circletext.icon= BitmapDrawable(resources, bm)
 								circletext.infoWindow = null
 								map!!.overlays.add(circletext)
@@ -306,7 +306,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
         map?.let { map ->
             map.overlays?.remove(alertCircle)
             alertCircle = Polyline()
-            alertCircle!!.setPoints(pointsAsCircle(GeoPoint(location), rad))
+            alertCircle!!.setPoints(pointsAsCircle(GeoPoint(location), rad.toDouble()))
             alertCircle!!.outlinePaint.strokeWidth = 4.0f
             alertCircle!!.outlinePaint.color = Color.RED
             map.overlays.add(alertCircle)
@@ -332,7 +332,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
         }
 
         currenthdg= hdg
-        val p2= newLocationFromBearing(MapFactory.currentpos,currenthdg,100)
+        val p2= MapFactory.currentpos.newLocationFromBearing(currenthdg,100)
 
         hdgLine= Polyline()
         val style=hdgLine!!.outlinePaint
@@ -502,8 +502,8 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
         xzones[exclusionZone.zoneid] = XZone(polygon = xpolygon,circle = xcircle ,marker = xmarker)
     }
 
-    override fun clearExclusionZone(zone: MapFactory.ExclusionZone) {
-	      xzones[zone.zoneid]?.let { xz ->
+    override fun clearExclusionZone(zone: MapFactory.ExclusionZone?) {
+	      xzones[zone?.zoneid]?.let { xz ->
             map?.overlays?.remove(xz.polygon)
             map?.overlays?.remove(xz.circle)
             map?.overlays?.remove(xz.marker)
@@ -607,7 +607,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
      * All existing place markers are removed before the set is drawn again, so places missing from
      * the argument disappear.
      */
-    override fun showPlaces(places: MutableMap<Int, Places>) {
+    override fun showPlaces(places: Map<Int, Places>) {
         placeMarkers.forEach { entry ->
             map?.overlays?.remove(entry.value)
         }

@@ -36,11 +36,11 @@ class PlacesEditActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // Without "Places" extras the default Places object stays, so saving inserts a new record.
-        getContentValues(intent, "Places")?.let { place.getValues(it) }
+        intent.getContentValues("Places")?.let { place.getValues(it) }
 
-        binding.tvDate.text = localString(place.locdate)
-        binding.tvLat.text = latString(place.location.latitude)
-        binding.tvLon.text = lonString(place.location.longitude)
+        binding.tvDate.text = place.locdate.localString()
+        binding.tvLat.text = place.location.latitude.latString()
+        binding.tvLon.text = place.location.longitude.lonString()
         binding.edName.setText(place.name)
         binding.edComment.setText(place.comment)
         setup()

@@ -398,7 +398,7 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                 if (errInData) {
                     // The details of each rejected line are written to Syslog. Only a generic
                     // error is shown to the user.
-                    showError(this@PlacesListActivity, R.string.err_import)
+                    this@PlacesListActivity.showError(R.string.err_import)
                 } else {
                     loadValues()
                     val builder = MaterialAlertDialogBuilder(requireContext())

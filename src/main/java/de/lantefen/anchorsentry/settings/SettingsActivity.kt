@@ -83,7 +83,7 @@ class SettingsActivity : AppCompatActivity(), PreferenceFragmentCompat.OnPrefere
         val islight = this.getString(R.string.islight).equals("1")
 
         if (islight && ((pref.getKey().equals("comsettings")) || (pref.getKey().equals("soundsettings")) || (pref.getKey().equals("places")))) {
-            showError(this, R.string.notinlight)
+            showError(R.string.notinlight)
             // Returning true marks the click handled, so no sub-screen opens.
             return true
         }
@@ -103,7 +103,7 @@ class SettingsActivity : AppCompatActivity(), PreferenceFragmentCompat.OnPrefere
         if (pref.key == "pref_brinotor_status") {
             // The status page is only reachable once the Brinotor SDK is initialized.
             if (!BrinotorMobileServices.isInitialized()) {
-                showError(this, R.string.err_nav_not_initialized)
+                showError(R.string.err_nav_not_initialized)
                 return true
             }
             BrinotorMobileServices.brinotorUser()

@@ -22,8 +22,8 @@ import de.lantefen.anchorsentry.maps.MapFactory
 import de.lantefen.numberpickerpreference.EditNumericPreference
 import de.lantefen.numberpickerpreference.NumberDialogPreference
 import de.lantefen.numberpickerpreference.PreferenceFactory
-import splitties.alertdialog.appcompat.setMessageResource
-import splitties.alertdialog.appcompat.setTitleResource
+import splitties.alertdialog.appcompat.messageResource
+import splitties.alertdialog.appcompat.titleResource
 
 class SettingsFragment : PreferenceFragmentCompat() {
 
@@ -57,7 +57,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         }
                     }
                     MapType.satellite, MapType.standard -> {
-                        if (App.context.isGooglePlayServicesAvailable()) {
+                        if (isGooglePlayServicesAvailable(App.context)) {
                             // MapType.from can return null, so osm is the fallback.
                             MapFactory.maptype = MapType.from(Prefs.mapType) ?: MapType.osm
                         } else {
@@ -97,11 +97,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     if (sensitivity != null) {
                         // This value is stored as text, so it is converted through Double and
                         // written back as a string.
-                        sensitivity.setSerializedValue(
+                        sensitivity.serializedValue =
                             adjustValue(
                                 sensitivity.value.toDouble(), MapFactory.unitType
                             ).toString()
-                        )
                     }
                     // Titles and limits follow the new unit only after the values were converted.
                     adjustPreferencesForUnit()
@@ -114,8 +113,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 // needed; nothing is restarted here.
                 activity?.let { activity ->
                     val builder = MaterialAlertDialogBuilder(activity)
-                    builder.setTitleResource(R.string.warning)
-                    builder.setMessageResource(R.string.need_restart)
+                    builder.titleResource = R.string.warning
+                    builder.messageResource = R.string.need_restart
                     builder.setIcon(R.drawable.ic_warning)
                     builder.setPositiveButton(android.R.string.ok, null)
                     val dialog: AlertDialog = builder.create()
@@ -155,15 +154,15 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun adjustValue(value: Int, toUnit: UnitType): Int {
         // Exhaustive over UnitType, so a new unit needs a branch here.
         return when (toUnit) {
-            UnitType.m -> toMeter(value)
-            UnitType.ft -> toFeet(value)
+            UnitType.m -> value.toMeter()
+            UnitType.ft -> value.toFeet()
         }
     }
 
     private fun adjustValue(value: Double, toUnit: UnitType): Double {
         return when (toUnit) {
-            UnitType.m -> toMeter(value)
-            UnitType.ft -> toFeet(value)
+            UnitType.m -> value.toMeter()
+            UnitType.ft -> value.toFeet()
         }
     }
 

@@ -196,7 +196,7 @@ class SettingsSound : Fragment() {
             updateButtons()
          } catch( e: Exception ) {
             logError("SoundSettings: Copy file failed: $e")
-            showError( this@SettingsSound, getString(R.string.cannot_copy_soundfile)+e )
+            this@SettingsSound.showError( getString(R.string.cannot_copy_soundfile)+e )
          } finally {
             inputStream?.close()
             close()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.webkit.WebViewAssetLoader
+import de.lantefen.anchorsentry.LocalContentWebViewClient
 import de.lantefen.anchorsentry.databinding.FragmentSettingsVersionsBinding
 import java.util.Locale
 

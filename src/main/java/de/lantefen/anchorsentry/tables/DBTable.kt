@@ -16,6 +16,8 @@ abstract class DBTable {
          */
         const val sqlDatePattern = "yyyy-MM-dd HH:mm:ss.SSS"
 
+        const val COL__ID = "_id"
+
         /**
          * Any parse failure gives null rather than an exception.
          */

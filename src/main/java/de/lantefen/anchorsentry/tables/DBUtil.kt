@@ -7,6 +7,7 @@ import de.lantefen.db_annotations.PrimaryKey
 import de.lantefen.db_annotations.SQLBool
 import de.lantefen.db_annotations.SQLDate
 import de.lantefen.db_annotations.SQLDouble
+import de.lantefen.db_annotations.SQLColumn
 import de.lantefen.db_annotations.SQLInteger
 import de.lantefen.db_annotations.SQLLocation
 import de.lantefen.db_annotations.SQLTable
@@ -77,14 +78,19 @@ class DBUtil(var db: SQLiteDatabase?) {
                     }
 
                     is SQLLocation -> type = "location"
+
+                    is SQLColumn -> {
+                        type = ann.type.sqlType
+                        poststatement += " " + ann.constraints.replace("NOTNULL", "not null").lowercase()
+                    }
                 }
             }
             if (type.length > 0) {
                 // One location becomes two real columns, e.g. location_lat and location_lon, which
                 // Places writes and reads.
                 if (type == "location") { //special handling of sqllocation
-                    sql += "$sep${it.name}_lat real"
-                    sql += ",${it.name}_lon real"
+                    sql += "$sep${it.name}_lat real" + poststatement
+                    sql += ",${it.name}_lon real" + poststatement
                 } else
                     sql += "$sep${it.name} $type" + poststatement
             }

@@ -9,7 +9,7 @@ import java.util.Date
 /**
  * logdate, not _id, is the unique key, so two inserts with the same millisecond timestamp collide.
  */
-@SQLTable(tablename = "Syslog", unique = "logdate")
+@SQLTable(tablename = "Syslog", unique = ["logdate"])
 open class SyslogRecord : DBTable() {
 	override fun tableName(): String {
 		return "Syslog"

@@ -21,7 +21,7 @@ fun Syslog.Companion.add(level: LogLevel, description: String, text: String) {
 	// Pruning runs off the caller's thread after every insert. It compares text, so utcString and
 	// the stored logdate must share one sortable format.
 	DBHelper.executor.submit {
-		val d = addDays(Date(), -Prefs.logRetention)
-		DBHelper.db.execSQL("delete from syslog where logdate < ?", arrayOf(utcString(d)))
+		val d = Date().addDays(-Prefs.logRetention)
+		DBHelper.db.execSQL("delete from syslog where logdate < ?", arrayOf(d.utcString()))
 	}
 }

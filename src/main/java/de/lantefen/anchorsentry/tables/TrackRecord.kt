@@ -11,7 +11,7 @@ import java.util.Date
 /**
  * One track point per timestamp: locdate is the unique key.
  */
-@SQLTable(tablename = "Track", unique = "locdate")
+@SQLTable(tablename = "Track", unique = ["locdate"])
 open class TrackRecord : DBTable() {
 	override fun tableName(): String {
 		return "Track"

@@ -11,7 +11,7 @@ import java.util.Date
 /**
  * zoneid, not _id, is the unique key, so ids come from nextZoneId.
  */
-@SQLTable(tablename = "Xzone", unique = "zoneid")
+@SQLTable(tablename = "Xzone", unique = ["zoneid"])
 open class XzoneRecord : DBTable() {
 	companion object {
 		/**

@@ -2,6 +2,8 @@ package de.lantefen.anchorsentry.tables
 
 import com.google.android.gms.maps.model.LatLng
 
+import de.lantefen.db_annotations.DBTypes
+import de.lantefen.db_annotations.SQLColumn
 import de.lantefen.db_annotations.SQLTable
 
 /**
@@ -12,15 +14,15 @@ import de.lantefen.db_annotations.SQLTable
  * @property location LatLng
  */
 @Suppress("PropertyName")
-@SQLTable(tablename="Xzonedet", unique = "zoneid, lfdnr")
+@SQLTable(tablename="Xzonedet", unique = ["zoneid, lfdnr"])
 open class XzonedetRecord: DBTable(){
 
     /**
      * The pair zoneid and lfdnr must be unique per the table annotation.
      */
-    var zoneid: Int  = 0
-    var lfdnr: Int  = 0
-    var location: LatLng  = LatLng(0.0, 0.0)
+    @SQLColumn(caption = "Zone id", type = DBTypes.INTEGER, constraints = "NOTNULL") var zoneid: Int  = 0
+    @SQLColumn(caption = "Point number", type = DBTypes.INTEGER, constraints = "NOTNULL") var lfdnr: Int  = 0
+    @SQLColumn(caption = "Location", type = DBTypes.LATLNG, constraints = "NOTNULL") var location: LatLng  = LatLng(0.0, 0.0)
 
 
     override fun tableName(): String = Xzonedet.TABLE_NAME

@@ -54,7 +54,7 @@ class TutorialActivity : AppCompatActivity(){
         checkbox.setOnClickListener {
             // Only ticking the box stores the preference and closes; unticking does nothing.
             if ((it as CheckBox).isChecked) {
-                Prefs.setShowTutorial(false)
+                Prefs.showTutorial = false
                 finish()
             }
         }

@@ -1,0 +1,56 @@
+package de.lantefen.anchorsentry
+
+import de.lantefen.anchorsentry.maps.MapFactory
+import de.lantefen.anchorsentry.tables.DBHelper
+import hoststubs.AndroidHost
+import java.lang.reflect.Field
+import java.lang.reflect.Modifier
+import java.util.Date
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import android.location.Location
+
+/**
+ * Base of the app's tests. Robolectric gives each test a new App but keeps the app's singletons
+ * (MapFactory, DBHelper's instance, the default EventBus, Koin) of the previous test, which a real
+ * process restart would clear: they are put back to their first state after each test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val host = AndroidHost
+
+    @After
+    fun resetProcessState() {
+        MapFactory.locationService?.webFactory?.stopAllTransmits()
+        stopKoin()
+        SoundFactory.stopSound()
+        restore(MapFactory::class.java, mapFactoryState)
+        DBHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    companion object {
+        private val mapFactoryState = snapshot(MapFactory::class.java)
+
+        private fun statics(cls: Class<*>) = cls.declaredFields.filter {
+            Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers)
+        }.onEach { it.isAccessible = true }
+
+        private fun snapshot(cls: Class<*>): Map<Field, Any?> = statics(cls).associateWith { it.get(null) }
+
+        private fun restore(cls: Class<*>, state: Map<Field, Any?>) {
+            for ((field, value) in state) {
+                field.set(null, when (value) {
+                    is Location -> Location(value)
+                    is Date -> Date(value.time)
+                    is MutableMap<*, *> -> LinkedHashMap(value)
+                    is MutableList<*> -> ArrayList(value)
+                    else -> value
+                })
+            }
+        }
+    }
+}
