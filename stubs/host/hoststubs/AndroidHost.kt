@@ -49,8 +49,8 @@ object AndroidHost {
         shadowOf(Looper.getMainLooper()).idle()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
-            val controller = service ?: prepareService()
-            controller.withIntent(intent).startCommand(0, ++startId)
+            if (service == null) prepareService()
+            service!!.withIntent(intent).startCommand(0, ++startId)
             shadowOf(Looper.getMainLooper()).idle()
         }
     }

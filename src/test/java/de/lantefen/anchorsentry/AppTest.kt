@@ -3,6 +3,7 @@ package de.lantefen.anchorsentry
 import de.lantefen.anchorsentry.maps.MapFactory
 import de.lantefen.anchorsentry.tables.DBHelper
 import hoststubs.AndroidHost
+import hoststubs.HostTestRunner
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import java.util.Date
@@ -10,7 +11,6 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import android.location.Location
 
 /**
@@ -18,7 +18,7 @@ import android.location.Location
  * (MapFactory, DBHelper's instance, the default EventBus, Koin) of the previous test, which a real
  * process restart would clear: they are put back to their first state after each test.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostTestRunner::class)
 abstract class AppTest {
     val host = AndroidHost
 
