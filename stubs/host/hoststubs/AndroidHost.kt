@@ -26,7 +26,9 @@ object AndroidHost {
     private var service: ServiceController<LocationService>? = null
     private var startId = 0
 
+    /** The user's answers at install and the device's GPS switched on. */
     fun grantPermissions() {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.POST_NOTIFICATIONS
@@ -61,9 +63,8 @@ object AndroidHost {
         location.longitude = lon
         location.accuracy = accuracy
         location.time = time
-        val lm = app.getSystemService(LocationManager::class.java)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(lm).simulateLocation(location)
+        location.elapsedRealtimeNanos = time * 1_000_000
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
         idle()
         return location
     }

@@ -311,6 +311,7 @@ class LocationService : Service() {
     private val mBatInfoReceiver: BroadcastReceiver = object: BroadcastReceiver() {
         override fun onReceive(ctxt: Context, intent: Intent) {
             val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+            MapFactory.currentBatLevel = level
             // A broadcast without EXTRA_LEVEL reads as 0 and counts as low. batAlert_enabled
             // latches the alert once per drop, and only a level above the threshold re-arms it.
             if (level <= Prefs.batteryAlertLevel) {
