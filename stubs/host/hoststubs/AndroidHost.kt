@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
 
 object AndroidHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -35,6 +36,11 @@ object AndroidHost {
         )
     }
 
+    /** The device's media framework decodes the app's sounds (Robolectric's MediaPlayer needs to be told). */
+    fun playableMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+    }
+
     /** The service a bindService call of the app reaches; created as Android creates it on bind. */
     fun prepareService(): LocationService {
         val controller = Robolectric.buildService(LocationService::class.java).create()
@@ -46,11 +52,18 @@ object AndroidHost {
         return controller.get()
     }
 
-    /** Runs what is queued on the main thread and hands each started service intent to the service. */
+    /**
+     * Runs what is queued on the main thread and hands each started service intent to the service.
+     * Robolectric records a startForegroundService call twice, with the same Intent object: it is
+     * delivered once, as Android does.
+     */
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
+        var last: Intent? = null
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
+            if (intent === last) continue
+            last = intent
             if (service == null) prepareService()
             service!!.withIntent(intent).startCommand(0, ++startId)
             shadowOf(Looper.getMainLooper()).idle()

@@ -56,10 +56,12 @@ class EditNumeric @JvmOverloads constructor(context: Context, attrs: AttributeSe
             this.inputType = InputType.TYPE_CLASS_PHONE
         }
         else {
-            // a typed comma becomes the decimal point; other characters must be digits, '.' or '-' when allowed
-            setFilters(arrayOf(InputFilter { source, _, _, _, _, _ ->
-                if (source == ",") {
-                    if (allowDecimal) "." else null
+            // a typed comma becomes the decimal point; other characters must be digits, '.' or '-' when allowed;
+            // a second decimal point is refused
+            setFilters(arrayOf(InputFilter { source, _, _, dest, dstart, dend ->
+                if ((source.contains('.') || source == ",") && dest.removeRange(dstart, dend).contains('.')) ""
+                else if (source == ",") {
+                    if (allowDecimal) "." else ""
                 } else {
                     for (c in source)
                         // One disallowed character drops the whole insertion, so pasting "12a"

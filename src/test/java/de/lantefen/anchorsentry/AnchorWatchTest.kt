@@ -1,28 +1,346 @@
 package de.lantefen.anchorsentry
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Location
+import android.os.BatteryManager
+import android.os.Looper
+import android.os.SystemClock
+import de.lantefen.anchorsentry.tables.DBHelper
+import java.time.Duration
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import de.lantefen.anchorsentry.maps.MapFactory
+import de.lantefen.anchorsentry.maps.MapsOsmFragment
 import de.lantefen.anchorsentry.settings.Prefs
+import de.lantefen.numberpickerpreference.CompoundMeterBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 class AnchorWatchTest : AppTest() {
+    private val lat = 54.3233
+    private val lon = 10.1394
+    private var clock = 1_000_000L
 
-    private fun startMain(): MainActivity {
+    private fun startMainController(): ActivityController<MainActivity> {
         host.grantPermissions()
+        host.playableMedia()
         Prefs.showTutorial = false
+        Prefs.askForDonation = false
         host.prepareService()
-        return host.launch(MainActivity::class.java).get()
+        return host.launch(MainActivity::class.java)
+    }
+
+    private fun startMain() = startMainController().get()
+
+    private fun fix(lat: Double, lon: Double) = host.gpsFix(lat, lon, time = clock.also { clock += 10_000 })
+
+    private fun mapView(main: MainActivity) =
+        (main.supportFragmentManager.findFragmentByTag("osm") as MapsOsmFragment).view as MapView
+
+    private fun markersAt(main: MainActivity, p: Location) = mapView(main).overlays.filterIsInstance<Marker>()
+        .filter { it.position.distanceToAsDouble(GeoPoint(p.latitude, p.longitude)) < 1.0 }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun AlertDialog.click(which: Int) {
+        getButton(which).performClick()
+        host.idle()
+    }
+
+    private fun View.click() {
+        performClick()
+        host.idle()
+    }
+
+    /** Opens DropAnchorActivity from [open], types the values into its bars and returns with Done. */
+    private fun dropAnchorDialog(main: MainActivity, open: View, vararg values: Pair<Int, Int>): Intent {
+        open.click()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val drop = host.launch(DropAnchorActivity::class.java, started.intent).get()
+        for ((bar, value) in values) {
+            drop.findViewById<CompoundMeterBar>(bar).findViewById<EditText>(de.lantefen.numberpickerpreference.R.id.edit)
+                .setText(value.toString())
+        }
+        val offered = Intent(started.intent)
+        drop.findViewById<View>(R.id.btDone).click()
+        shadowOf(main).receiveResult(started.intent, shadowOf(drop).resultCode, shadowOf(drop).resultIntent)
+        host.idle()
+        return offered
+    }
+
+    private fun touch(main: MainActivity, action: Int, p: Location, downTime: Long) {
+        val point = mapView(main).projection.toPixels(GeoPoint(p.latitude, p.longitude), null)
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, point.x.toFloat(), point.y.toFloat(), 0)
+        main.viewBinding.overlay.dispatchTouchEvent(event)
+        host.idle()
+    }
+
+    private fun drag(main: MainActivity, from: Location, to: Location) {
+        val down = SystemClock.uptimeMillis()
+        touch(main, MotionEvent.ACTION_DOWN, from, down)
+        touch(main, MotionEvent.ACTION_MOVE, to, down)
+        touch(main, MotionEvent.ACTION_UP, to, down)
     }
 
     @Test
     fun fixesMoveTheBoatAndUpdateTheTexts() {
         val main = startMain()
-        host.gpsFix(54.3233, 10.1394, time = 1_000_000)
-        host.gpsFix(54.3240, 10.1394, time = 1_010_000)
-        assertEquals(54.3240, MapFactory.currentpos.latitude, 1e-9)
-        println("pos: " + main.viewBinding.tvCurrentPos.text + " / " + main.viewBinding.tvCurrentTime.text)
-        assertTrue(main.viewBinding.tvCurrentPos.text.startsWith("54°"))
+        fix(lat, lon)
+        val last = fix(lat + 0.001, lon)
+        assertEquals(lat + 0.001, MapFactory.currentpos.latitude, 1e-9)
+        assertTrue(main.viewBinding.tvCurrentPos.text.startsWith("54° 19.458'"))
+        assertTrue(main.viewBinding.tvCurrentTime.text.endsWith(last.time.let { java.text.SimpleDateFormat("HH:mm:ss").format(java.util.Date(it)) }))
+        assertFalse(markersAt(main, last).isEmpty())
+    }
+
+    @Test
+    fun droppedAnchorLiesAtBearingAndDistanceAndIsOfferedAgainAtTheNextStart() {
+        val main = startMain()
+        fix(lat, lon)
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barBearing to 90, R.id.barDistance to 20, R.id.barRadius to 30)
+
+        assertTrue(MapFactory.isAnchordown)
+        assertEquals(20.0, MapFactory.currentpos.distanceTo(MapFactory.anchorpos).toDouble(), 0.5)
+        assertEquals(90.0, MapFactory.currentpos.bearingTo(MapFactory.anchorpos).toDouble(), 1.0)
+        assertEquals(30, MapFactory.anchorrad)
+        assertFalse(markersAt(main, MapFactory.anchorpos).isEmpty())
+        assertTrue(mapView(main).overlays.filterIsInstance<Polyline>().size >= Prefs.circleCount + 1)
+        assertEquals(View.VISIBLE, main.viewBinding.tvRadius.visibility)
+        assertEquals("R=30m", main.viewBinding.tvRadius.text.toString())
+
+        // the next start asks whether to keep the anchor
+        val anchor = Location(MapFactory.anchorpos)
+        resetProcessState()
+        (host.app as App).onCreate()
+        val next = startMain()
+        latestDialog().click(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(MapFactory.isAnchordown)
+        assertEquals(0.0, anchor.distanceTo(MapFactory.anchorpos).toDouble(), 0.01)
+        assertEquals(30, MapFactory.anchorrad)
+        assertTrue(next.viewBinding.btAnchor.isSelected)
+    }
+
+    @Test
+    fun anchorIsAdjustedThroughTheDialogAndByDraggingUnlessLocked() {
+        val main = startMain()
+        fix(lat, lon)
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barBearing to 90, R.id.barDistance to 20, R.id.barRadius to 30)
+
+        // tapping the radius text reopens the dialog with the current values
+        val reopened = dropAnchorDialog(main, main.viewBinding.tvRadius, R.id.barRadius to 50)
+        assertEquals(30, reopened.getIntExtra("parmRadius", 0))
+        assertEquals(20, reopened.getIntExtra("parmDistance", 0))
+        assertEquals(90, reopened.getIntExtra("parmBearing", 0))
+        assertEquals(50, MapFactory.anchorrad)
+        assertEquals(20.0, MapFactory.currentpos.distanceTo(MapFactory.anchorpos).toDouble(), 0.5)
+
+        // dragging the ring resizes the circle, dragging the anchor moves it
+        drag(main, MapFactory.anchorpos.newLocationFromBearing(0, 50), MapFactory.anchorpos.newLocationFromBearing(0, 70))
+        assertEquals(70.0, MapFactory.anchorrad.toDouble(), 2.0)
+        val target = MapFactory.anchorpos.newLocationFromBearing(180, 15)
+        drag(main, Location(MapFactory.anchorpos), target)
+        assertEquals(0.0, target.distanceTo(MapFactory.anchorpos).toDouble(), 2.0)
+        assertEquals(target.latitude, Prefs.anchorLat, 1e-4)
+
+        // locked, a drag leaves the anchor where it is
+        main.viewBinding.btLock.click()
+        val before = Location(MapFactory.anchorpos)
+        drag(main, Location(MapFactory.anchorpos), MapFactory.anchorpos.newLocationFromBearing(0, 30))
+        assertEquals(0.0, before.distanceTo(MapFactory.anchorpos).toDouble(), 0.01)
+    }
+
+    @Test
+    fun raisingTheAnchorAsksAndDisarms() {
+        val main = startMain()
+        fix(lat, lon)
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barDistance to 15, R.id.barRadius to 30)
+        main.viewBinding.btAlert.click()
+        assertTrue(MapFactory.isAlertActive)
+
+        main.viewBinding.btAnchor.click()
+        latestDialog().click(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(MapFactory.isAnchordown)
+        assertFalse(MapFactory.isAlertActive)
+        assertFalse(main.viewBinding.btAlert.isSelected)
+        assertTrue(markersAt(main, MapFactory.anchorpos).isEmpty())
+    }
+
+    private fun anchoredAndArmed(main: MainActivity) {
+        fix(lat, lon)
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barDistance to 0, R.id.barRadius to 30)
+        main.viewBinding.btAlert.click()
+    }
+
+    private fun waitFor(ms: Long) {
+        Thread.sleep(ms)
+        host.idle()
+    }
+
+    @Test
+    fun leavingTheCircleAlarmsAndTheAlertScreenMutesIt() {
+        Prefs.alertDelay = 0
+        val controller = startMainController()
+        val main = controller.get()
+        anchoredAndArmed(main)
+        controller.pause()
+
+        fix(lat + 0.00032, lon)    // 36 m north in 10 s: outside the 30 m circle, slow enough for the jump filter
+        assertTrue(MapFactory.isAlertPlaying)
+        assertTrue(SoundFactory.mp!!.isPlaying)
+        val nm = host.app.getSystemService(NotificationManager::class.java)
+        val alert = shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID)
+        assertEquals(host.app.getString(R.string.note_alert), alert.extras.getString(Notification.EXTRA_TEXT))
+
+        val screen = host.launch(AlertActivity::class.java, shadowOf(alert.fullScreenIntent).savedIntent).get()
+        screen.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) }.click()
+        host.follow(screen)
+        assertFalse(MapFactory.isAlertActive)
+        assertFalse(MapFactory.isAlertPlaying)
+        assertEquals(null, SoundFactory.mp)
+    }
+
+    @Test
+    fun delayedAlarmWaitsAndIsCancelledByComingBack() {
+        Prefs.alertDelay = 1
+        val main = startMain()
+        anchoredAndArmed(main)
+
+        fix(lat + 0.00032, lon)
+        assertFalse(MapFactory.isAlertPlaying)
+        fix(lat, lon)                  // back inside before the delay ends
+        waitFor(1500)
+        assertFalse(MapFactory.isAlertPlaying)
+
+        fix(lat + 0.00032, lon)
+        waitFor(1500)
+        assertTrue(MapFactory.isAlertPlaying)
+    }
+
+    @Test
+    fun lowBatteryAlarmsOnlyWhileArmed() {
+        val main = startMain()
+        fix(lat, lon)
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barDistance to 0, R.id.barRadius to 30)
+        val low = Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 10)
+        host.app.sendBroadcast(low)
+        host.idle()
+        assertFalse(MapFactory.isAlertPlaying)
+
+        main.viewBinding.btAlert.click()
+        host.app.sendBroadcast(low)
+        host.idle()
+        assertTrue(MapFactory.isAlertPlaying)
+        assertTrue(SoundFactory.mp!!.isPlaying)
+    }
+
+    @Test
+    fun drawnZoneIsStoredAlarmsOnEntryAndIsDeletedByLongTap() {
+        Prefs.alertDelay = 0
+        val main = startMain()
+        fix(lat, lon)
+        main.viewBinding.addExclusion.click()
+        val corners = listOf(0 to 40, 90 to 40, 180 to 40, 270 to 40).map { (bearing, dist) ->
+            MapFactory.currentpos.newLocationFromBearing(bearing, dist).newLocationFromBearing(45, 60)
+        }
+        val down = SystemClock.uptimeMillis()
+        touch(main, MotionEvent.ACTION_DOWN, corners[0], down)
+        touch(main, MotionEvent.ACTION_MOVE, corners[1], down)
+        touch(main, MotionEvent.ACTION_MOVE, corners[2], down)
+        touch(main, MotionEvent.ACTION_UP, corners[3], down)
+        val nameDialog = latestDialog()
+        (nameDialog.findViewById<EditText>(android.R.id.custom) ?: findEdit(nameDialog.window!!.decorView))!!.setText(" Reef ")
+        nameDialog.click(DialogInterface.BUTTON_POSITIVE)
+
+        val zone = MapFactory.exclusionZones.values.single()
+        assertEquals("Reef", zone.name)
+        DBHelper.db.rawQuery("select zonename from xzone", null).use { assertTrue(it.moveToFirst()); assertEquals("Reef", it.getString(0)) }
+        DBHelper.db.rawQuery("select count(*) from xzonedet where zoneid = ?", arrayOf(zone.zoneid.toString())).use {
+            it.moveToFirst(); assertEquals(4, it.getInt(0))
+        }
+        assertTrue(mapView(main).overlays.any { it is org.osmdroid.views.overlay.Polygon })
+
+        // armed without an anchor, entering the zone alarms
+        main.viewBinding.btAlert.click()
+        val inside = MapFactory.currentpos.newLocationFromBearing(45, 60)
+        fix(inside.latitude, inside.longitude)
+        assertTrue(MapFactory.isAlertPlaying)
+
+        // a long tap inside the zone deletes it after confirmation
+        touch(main, MotionEvent.ACTION_DOWN, inside, SystemClock.uptimeMillis())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        latestDialog().click(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(MapFactory.exclusionZones.isEmpty())
+        DBHelper.db.rawQuery("select count(*) from xzonedet", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
+        assertFalse(mapView(main).overlays.any { it is org.osmdroid.views.overlay.Polygon })
+    }
+
+    private fun findEdit(v: View): EditText? = when (v) {
+        is EditText -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun trackIsStoredAndPlottedAndCleared() {
+        val main = startMain()
+        main.viewBinding.btTrack.isSelected.let { if (!it) main.viewBinding.btTrack.click() }
+        assertTrue(MapFactory.isTracking)
+        fix(lat, lon)
+        fix(lat + 0.0002, lon)
+        fix(lat + 0.0004, lon)
+        DBHelper.db.rawQuery("select count(*) from track", null).use { it.moveToFirst(); assertEquals(3, it.getInt(0)) }
+        val yellow = { mapView(main).overlays.filterIsInstance<Polyline>().count { it.outlinePaint.color == android.graphics.Color.YELLOW } }
+        assertTrue(yellow() >= 2)
+
+        main.viewBinding.btClearTrack.click()
+        latestDialog().click(DialogInterface.BUTTON_POSITIVE)
+        waitFor(500)
+        DBHelper.db.rawQuery("select count(*) from track", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
+        assertEquals(0, yellow())
+    }
+
+    @Test
+    fun mapControlsZoomRingsCompassAndQuit() {
+        val controller = startMainController()
+        val main = controller.get()
+        fix(lat, lon)
+        main.viewBinding.bt2x.click()
+        assertEquals(17.0, mapView(main).zoomLevelDouble, 0.01)
+        main.viewBinding.bt8x.click()
+        assertEquals(19.0, mapView(main).zoomLevelDouble, 0.01)
+
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barBearing to 90, R.id.barDistance to 20, R.id.barRadius to 30)
+        val firstRing = { center: Location -> markersAt(main, center.newLocationFromBearing(0, Prefs.circleDistance)) }
+        assertFalse(firstRing(MapFactory.anchorpos).isEmpty())
+        main.viewBinding.btShipRings.click()
+        assertFalse(firstRing(MapFactory.currentpos).isEmpty())
+        assertTrue(firstRing(MapFactory.anchorpos).isEmpty())
+
+        val blue = { mapView(main).overlays.filterIsInstance<Polyline>().count { it.outlinePaint.color == android.graphics.Color.BLUE } }
+        main.viewBinding.btCompass.click()
+        assertTrue(Prefs.showCompass)
+        assertEquals(1, blue())
+        main.viewBinding.btCompass.click()
+        assertEquals(0, blue())
+
+        main.onBackPressedDispatcher.onBackPressed()
+        latestDialog().click(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(main.isFinishing)
+        assertTrue(shadowOf(MapFactory.locationService!!).isStoppedBySelf)
     }
 }

@@ -28,7 +28,10 @@ abstract class AppTest {
         stopKoin()
         SoundFactory.stopSound()
         restore(MapFactory::class.java, mapFactoryState)
-        DBHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DBHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.let {
+            (it.get(null) as DBHelper?)?.close()
+            it.set(null, null)
+        }
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 

@@ -705,7 +705,8 @@ object MapFactory {
     }
 
     fun showPlace(place: Places) {
-
+        delegate?.deletePlace(place)
+        delegate?.showPlace(place)
     }
 
     fun showOtherBoats() {

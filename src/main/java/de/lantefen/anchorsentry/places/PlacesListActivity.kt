@@ -210,8 +210,8 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
             builder.messageResource = R.string.delete_place
             builder.setIcon(R.drawable.ic_question)
             builder.setPositiveButton(R.string.yes) { _, _ ->
-                loadValues()
                 MapFactory.deletePlace(place)
+                loadValues()
             }
             builder.setNegativeButton(android.R.string.cancel, null)
             val dlg = builder.create()
@@ -384,6 +384,7 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
             if (!errInData) {
                 if (overwrite) {
                     DBHelper.db.execSQL("delete from places")
+                    MapFactory.places.clear()
                 }
                 importedData.forEach { place ->
                     place.placeid = PlacesRecord.nextPlaceId()

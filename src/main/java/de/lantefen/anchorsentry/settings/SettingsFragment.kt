@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
@@ -48,9 +49,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
                             }, {
                                 // OnFailed
                                 this@SettingsFragment.showError(R.string.err_nav_not_initialized)
-                                // On failure both the map and the stored setting fall back to osm.
+                                // On failure the map, the stored setting and its list entry fall back to osm.
                                 MapFactory.maptype = MapType.osm
                                 Prefs.mapType = "osm"
+                                findPreference<ListPreference>(Prefs.KEY_MAPTYPE)?.value = "osm"
                             })
                         } else {
                             MapFactory.maptype = MapType.brinotor
@@ -64,6 +66,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                             this@SettingsFragment.showError(R.string.err_playservices_required)
                             MapFactory.maptype = MapType.osm
                             Prefs.mapType = "osm"
+                            findPreference<ListPreference>(Prefs.KEY_MAPTYPE)?.value = "osm"
                         }
                     }
                     else -> MapFactory.maptype = MapType.from(Prefs.mapType) ?: MapType.osm

@@ -7,7 +7,7 @@ import de.lantefen.db_annotations.SQLTable
 import java.util.Date
 
 /**
- * logdate, not _id, is the unique key, so two inserts with the same millisecond timestamp collide.
+ * logdate, not _id, is the unique key; Syslog.add keeps entries of the same millisecond apart.
  */
 @SQLTable(tablename = "Syslog", unique = ["logdate"])
 open class SyslogRecord : DBTable() {
