@@ -616,6 +616,7 @@ class LocationService : Service() {
                 } else if (code == "OK") {
                     MapFactory.locationService?.saveCredentials(userid, pwd, "")
                     Prefs.isLoggedIn = true
+                    Prefs.userHasBeenSet = true
                 } else if (code == "EXIST") {
                     logError("Userid $userid exists. Retrying.")
                     retryCount += 1

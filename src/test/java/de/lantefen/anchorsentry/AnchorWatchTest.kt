@@ -343,4 +343,71 @@ class AnchorWatchTest : AppTest() {
         assertTrue(main.isFinishing)
         assertTrue(shadowOf(MapFactory.locationService!!).isStoppedBySelf)
     }
+
+    @Test
+    fun jumpFilterDropsFastJumpsOnlyWhileAnchoredAndUsesTheFirstNetworkFixOnly() {
+        val main = startMain()
+        fix(lat, lon)
+        fix(lat + 0.0009, lon)                       // 100 m in 10 s, not anchored: taken
+        assertEquals(lat + 0.0009, MapFactory.currentpos.latitude, 1e-9)
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barDistance to 0, R.id.barRadius to 30)
+        fix(lat + 0.0014, lon)                       // 55 m in 10 s while anchored: dropped
+        assertEquals(lat + 0.0009, MapFactory.currentpos.latitude, 1e-9)
+        fix(lat + 0.0012, lon)                       // 33 m in 10 s: taken
+        assertEquals(lat + 0.0012, MapFactory.currentpos.latitude, 1e-9)
+        Prefs.positionFilter = false
+        fix(lat + 0.0018, lon)
+        assertEquals(lat + 0.0018, MapFactory.currentpos.latitude, 1e-9)
+
+        val lm = host.app.getSystemService(android.location.LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true)
+        for (offset in listOf(0.0019, 0.0020)) {
+            val net = Location(android.location.LocationManager.NETWORK_PROVIDER)
+            net.latitude = lat + offset
+            net.longitude = lon
+            net.time = clock.also { clock += 10_000 }
+            net.elapsedRealtimeNanos = net.time * 1_000_000
+            shadowOf(lm).simulateLocation(net)
+            host.idle()
+        }
+        assertEquals(lat + 0.0019, MapFactory.currentpos.latitude, 1e-9)
+    }
+
+    @Test
+    fun zonesContainByPolygonOrByRadiusInNauticalMiles() {
+        startMain()
+        fix(lat, lon)
+        val center = Location(MapFactory.currentpos)
+        MapFactory.writeExzone("circle", center, 0.1, listOf(center.latlng()))   // 185.2 m
+        val circleId = MapFactory.getzoneid(center.newLocationFromBearing(0, 180))
+        assertTrue(circleId > 0)
+        assertEquals(0, MapFactory.getzoneid(center.newLocationFromBearing(0, 190)))
+
+        MapFactory.exzonePerimeter = listOf(0, 90, 180).map { center.newLocationFromBearing(it, 1000).newLocationFromBearing(90, 2000).latlng() }.toMutableList()
+        MapFactory.writeExzone("triangle", null, null, MapFactory.exzonePerimeter)
+        val inTriangle = center.newLocationFromBearing(90, 2300)
+        val triangleId = MapFactory.getzoneid(inTriangle)
+        assertTrue(triangleId > circleId)
+        assertEquals(0, MapFactory.getzoneid(center.newLocationFromBearing(90, 1500)))
+        MapFactory.loadExclusions()
+        assertEquals(triangleId, MapFactory.getzoneid(inTriangle))
+    }
+
+    @Test
+    fun onlyTheRingBandResizesAndUnitsConvertInFeet() {
+        Prefs.unitType = "ft"
+        val main = startMain()
+        fix(lat, lon)
+        // in feet the dialog's values are feet and come back to the map in metres
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barBearing to 90, R.id.barDistance to 66, R.id.barRadius to 131)
+        assertEquals(20.0, MapFactory.currentpos.distanceTo(MapFactory.anchorpos).toDouble(), 0.5)
+        assertEquals(40, MapFactory.anchorrad)
+        assertEquals("R=131ft", main.viewBinding.tvRadius.text.toString())
+
+        // the ring is hit within 5 m of the radius (a pixel is about 1.4 m here): 48 m is outside the band
+        drag(main, MapFactory.anchorpos.newLocationFromBearing(0, 48), MapFactory.anchorpos.newLocationFromBearing(0, 60))
+        assertEquals(40, MapFactory.anchorrad)
+        drag(main, MapFactory.anchorpos.newLocationFromBearing(0, 43), MapFactory.anchorpos.newLocationFromBearing(0, 60))
+        assertEquals(60.0, MapFactory.anchorrad.toDouble(), 2.0)
+    }
 }

@@ -12,10 +12,11 @@ import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import android.location.Location
+import androidx.startup.AppInitializer
 
 /**
  * Base of the app's tests. Robolectric gives each test a new App but keeps the app's singletons
- * (MapFactory, DBHelper's instance, the default EventBus, Koin) of the previous test, which a real
+ * (MapFactory, DBHelper's instance, the default EventBus, Koin, App Startup) of the previous test, which a real
  * process restart would clear: they are put back to their first state after each test.
  */
 @RunWith(HostTestRunner::class)
@@ -33,6 +34,8 @@ abstract class AppTest {
             it.set(null, null)
         }
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // App Startup runs its initializers (splitties' appCtx) once per process
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     companion object {

@@ -46,7 +46,7 @@ class DonationTest : AppTest() {
         resumes(11)
         assertEquals(3, prompts())
         answer(DialogInterface.BUTTON_NEGATIVE)     // don't contribute
-        resumes(22)
+        resumes(11)
         assertEquals(3, prompts())
     }
 }

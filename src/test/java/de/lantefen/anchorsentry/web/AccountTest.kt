@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import de.lantefen.anchorsentry.LocationService
 import de.lantefen.anchorsentry.LoginActivity
 import de.lantefen.anchorsentry.MainActivity
 import de.lantefen.anchorsentry.R
@@ -91,6 +92,11 @@ class AccountTest : ServerTest() {
         view(R.id.btLogin).performClick()   // log out
         assertFalse(Prefs.isLoggedIn)
         assertEquals("", text(R.id.edUserid))
+        // a later start of the service (here a restart by the system) registers no new user
+        host.app.startService(Intent(host.app, LocationService::class.java))
+        settle()
+        assertFalse(Prefs.isLoggedIn)
+        assertEquals("", service.userid)
 
         login = open(R.id.btRegister)
         assertEquals(s(R.string.username_missing), login.done("", "pw"))
@@ -111,5 +117,8 @@ class AccountTest : ServerTest() {
         waitUntil("unregistered") { !Prefs.isLoggedIn }
         assertEquals("", service.userid)
         assertEquals("FAIL", post("/user/login", account(random, "new1")).getString("result"))
+
+        killServer()
+        assertTrue(open(R.id.btLogin).done(random, "new1")!!.startsWith(s(R.string.err_serverconnect)))
     }
 }

@@ -29,7 +29,6 @@ abstract class ServerTest : AppTest() {
     lateinit var url: String
 
     fun startServer(vararg args: String) {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         val p = ProcessBuilder(listOf("python3", "stubs/server/server.py", "--port", "0") + args)
             .redirectError(ProcessBuilder.Redirect.INHERIT).start()
         server = p
@@ -50,8 +49,18 @@ abstract class ServerTest : AppTest() {
             executor.shutdown()
             executor.awaitTermination(15, TimeUnit.SECONDS)
         }
+        killServer()
+    }
+
+    fun killServer() {
         server?.destroy()
         server?.waitFor()
+    }
+
+    /** Waits until the app's requests queued so far are answered. */
+    fun settle() {
+        val queued = executor(MapFactory.locationService!!.webFactory).submit {}
+        waitUntil("answers") { queued.isDone }
     }
 
     private fun executor(wf: WebFactory) =
@@ -95,11 +104,12 @@ abstract class ServerTest : AppTest() {
     fun startMain(): ActivityController<MainActivity> {
         host.grantPermissions()
         Prefs.showTutorial = false
+        Prefs.askForDonation = false
         val service = host.prepareService()
         val main = host.launch(MainActivity::class.java)
         // (the host hands the bind intent to the service as a second start: both registrations end)
-        val queued = executor(service.webFactory).submit {}
-        waitUntil("random user") { Prefs.isLoggedIn && queued.isDone }
+        settle()
+        check(Prefs.isLoggedIn && service.userid.isNotEmpty())
         return main
     }
 
