@@ -54,8 +54,8 @@ object AndroidHost {
 
     /**
      * Runs what is queued on the main thread and hands each started service intent to the service.
-     * Robolectric records a startForegroundService call twice, with the same Intent object: it is
-     * delivered once, as Android does.
+     * Robolectric lists a bindService intent among the started services too; the app binds with the
+     * Intent object it starts the service with, so one object seen twice in a row is one start.
      */
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()

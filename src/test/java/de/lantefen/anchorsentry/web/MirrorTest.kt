@@ -85,6 +85,7 @@ class MirrorTest : ServerTest() {
         // transmitting again; another device takes over and the app's next send is refused
         main.viewBinding.btTransmit.performClick()
         waitUntil("transmitting") { wf.isTransmitting }
+        settle()   // its first state is sent
         post("/mirror/transmit", account().put("deviceid", "other"))
         val msg = dialogAfter("movetx") { host.gpsFix(54.3203, 10.14, t0 + 40_000) }
         assertEquals(main.getString(R.string.err_movetx), msg)
@@ -107,6 +108,7 @@ class MirrorTest : ServerTest() {
         post("/user/unregister", account().put("pwd", "changed"))
         assertEquals(main.getString(R.string.id_rejected), dialogAfter("idinvalid") { main.viewBinding.btReceive.performClick() })
         assertFalse(MapFactory.locationService!!.webFactory.isReceiving)
+        assertFalse(main.viewBinding.btReceive.isSelected)
 
         killServer()
         val msg = dialogAfter("no server") { main.viewBinding.btTransmit.performClick() }

@@ -32,6 +32,7 @@ abstract class ServerTest : AppTest() {
         val p = ProcessBuilder(listOf("python3", "stubs/server/server.py", "--port", "0") + args)
             .redirectError(ProcessBuilder.Redirect.INHERIT).start()
         server = p
+        Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
         val line = p.inputStream.bufferedReader().readLine() ?: ""
         check(line.startsWith("server listening")) { "server did not start: $line" }
         url = "http://localhost:" + line.substringAfterLast(":")
@@ -43,13 +44,15 @@ abstract class ServerTest : AppTest() {
     fun stopServer() {
         // The service's request thread ends before the server does, so nothing of this test
         // reaches the next one.
-        MapFactory.locationService?.webFactory?.let { wf ->
-            wf.stopAllTransmits()
-            val executor = executor(wf)
-            executor.shutdown()
-            executor.awaitTermination(15, TimeUnit.SECONDS)
+        try {
+            MapFactory.locationService?.webFactory?.let { wf ->
+                wf.stopAllTransmits()
+                executor(wf).shutdown()
+                executor(wf).awaitTermination(15, TimeUnit.SECONDS)
+            }
+        } finally {
+            killServer()
         }
-        killServer()
     }
 
     fun killServer() {
@@ -59,6 +62,7 @@ abstract class ServerTest : AppTest() {
 
     /** Waits until the app's requests queued so far are answered. */
     fun settle() {
+        host.idle()
         val queued = executor(MapFactory.locationService!!.webFactory).submit {}
         waitUntil("answers") { queued.isDone }
     }
@@ -107,7 +111,7 @@ abstract class ServerTest : AppTest() {
         Prefs.askForDonation = false
         val service = host.prepareService()
         val main = host.launch(MainActivity::class.java)
-        // (the host hands the bind intent to the service as a second start: both registrations end)
+        // the registration of the first service start is answered
         settle()
         check(Prefs.isLoggedIn && service.userid.isNotEmpty())
         return main
