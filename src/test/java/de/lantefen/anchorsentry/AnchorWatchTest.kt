@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.BatteryManager
 import android.os.Looper
 import android.os.SystemClock
@@ -30,6 +32,8 @@ import org.osmdroid.views.overlay.Polyline
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowSensorManager
 
 class AnchorWatchTest : AppTest() {
     private val lat = 54.3233
@@ -316,6 +320,9 @@ class AnchorWatchTest : AppTest() {
 
     @Test
     fun mapControlsZoomRingsCompassAndQuit() {
+        val sensors = shadowOf(host.app.getSystemService(SensorManager::class.java))
+        val types = listOf(Sensor.TYPE_ACCELEROMETER to floatArrayOf(0f, 0f, 9.81f), Sensor.TYPE_MAGNETIC_FIELD to floatArrayOf(-20f, 0f, -40f))
+        types.forEach { (type, _) -> sensors.addSensor(ShadowSensor.newInstance(type)) }
         val controller = startMainController()
         val main = controller.get()
         fix(lat, lon)
@@ -331,12 +338,24 @@ class AnchorWatchTest : AppTest() {
         assertFalse(firstRing(MapFactory.currentpos).isEmpty())
         assertTrue(firstRing(MapFactory.anchorpos).isEmpty())
 
-        val blue = { mapView(main).overlays.filterIsInstance<Polyline>().count { it.outlinePaint.color == android.graphics.Color.BLUE } }
+        val blue = { mapView(main).overlays.filterIsInstance<Polyline>().filter { it.outlinePaint.color == android.graphics.Color.BLUE } }
         main.viewBinding.btCompass.click()
         assertTrue(Prefs.showCompass)
-        assertEquals(1, blue())
+        assertEquals(1, blue().size)
+        // the compass turns the heading line: the field pointing to the left means heading east
+        repeat(30) {
+            types.forEach { (type, values) ->
+                val event = ShadowSensorManager.createSensorEvent(3, type)
+                values.copyInto(event.values)
+                sensors.sendSensorEventToListeners(event)
+            }
+        }
+        host.idle()
+        assertEquals(90.0, MapFactory.currenthdg.toDouble(), 2.0)
+        val line = blue().single().actualPoints
+        assertEquals(90.0, line[0].bearingTo(line[1]), 2.0)
         main.viewBinding.btCompass.click()
-        assertEquals(0, blue())
+        assertEquals(0, blue().size)
 
         main.onBackPressedDispatcher.onBackPressed()
         latestDialog().click(DialogInterface.BUTTON_POSITIVE)
