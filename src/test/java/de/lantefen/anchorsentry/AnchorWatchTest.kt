@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
-import org.robolectric.shadows.ShadowSensorManager
+import org.robolectric.shadows.SensorEventBuilder
 
 class AnchorWatchTest : AppTest() {
     private val lat = 54.3233
@@ -322,7 +322,7 @@ class AnchorWatchTest : AppTest() {
     fun mapControlsZoomRingsCompassAndQuit() {
         val sensors = shadowOf(host.app.getSystemService(SensorManager::class.java))
         val types = listOf(Sensor.TYPE_ACCELEROMETER to floatArrayOf(0f, 0f, 9.81f), Sensor.TYPE_MAGNETIC_FIELD to floatArrayOf(-20f, 0f, -40f))
-        types.forEach { (type, _) -> sensors.addSensor(ShadowSensor.newInstance(type)) }
+        val added = types.map { (type, values) -> ShadowSensor.newInstance(type).also { sensors.addSensor(it) } to values }
         val controller = startMainController()
         val main = controller.get()
         fix(lat, lon)
@@ -344,11 +344,7 @@ class AnchorWatchTest : AppTest() {
         assertEquals(1, blue().size)
         // the compass turns the heading line: the field pointing to the left means heading east
         repeat(30) {
-            types.forEach { (type, values) ->
-                val event = ShadowSensorManager.createSensorEvent(3, type)
-                values.copyInto(event.values)
-                sensors.sendSensorEventToListeners(event)
-            }
+            added.forEach { (sensor, values) -> sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build()) }
         }
         host.idle()
         assertEquals(90.0, MapFactory.currenthdg.toDouble(), 2.0)

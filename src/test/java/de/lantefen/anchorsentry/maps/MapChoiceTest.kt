@@ -12,7 +12,6 @@ import de.lantefen.anchorsentry.settings.Prefs
 import de.lantefen.anchorsentry.settings.SettingsActivity
 import de.lantefen.anchorsentry.settings.choose
 import de.lantefen.anchorsentry.settings.click
-import de.lantefen.anchorsentry.settings.currentAppAsAppCtx
 import de.lantefen.anchorsentry.settings.latestDialog
 import de.lantefen.anchorsentry.settings.message
 import de.lantefen.anchorsentry.settings.openSettings
@@ -20,15 +19,12 @@ import de.lantefen.anchorsentry.settings.pref
 import de.lantefen.anchorsentry.settings.startMain
 import de.lantefen.anchorsentry.tables.DBHelper
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.stopKoin
 import org.robolectric.android.controller.ActivityController
 
 class MapChoiceTest : AppTest() {
 
-    @Before
-    fun appCtxOfThisTest() = currentAppAsAppCtx()
 
     @Test
     fun brinotorIsRefusedAtStartInSettingsAndOnItsStatusEntry() {

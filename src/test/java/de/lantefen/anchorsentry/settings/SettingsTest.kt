@@ -42,18 +42,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import splitties.init.injectAsAppCtx
 import de.lantefen.numberpickerpreference.R as NR
 
 class SettingsTest : AppTest() {
 
-    @Before
-    fun appCtxOfThisTest() = currentAppAsAppCtx()
 
     @Test
     fun settingsStoreNumbersConvertUnitsAndOpenSubScreens() {
@@ -212,12 +208,6 @@ class SettingsTest : AppTest() {
 }
 
 // Shared with the map choice tests.
-
-/**
- * Host action: splitties' appCtx (which Prefs stores through) is set by App Startup only for the first
- * Application of the test JVM; later tests get a new Application, so it is pointed at the current one.
- */
-internal fun currentAppAsAppCtx() = AndroidHost.app.injectAsAppCtx()
 
 internal fun startMain(): ActivityController<MainActivity> {
     AndroidHost.grantPermissions()
