@@ -68,7 +68,9 @@ class MirrorTest : ServerTest() {
         waitUntil("transmitting") { wf.isTransmitting }
         host.gpsFix(54.3202, 10.14, t0 + 20_000)
 
+        // a receiver joining the session reads all its states: the state sent last and every track point
         fun poll() = post("/mirror/poll", account().put("session", 0).put("seq", 0))
+            .let { post("/mirror/poll", account().put("session", it.optInt("session")).put("seq", 0)) }
         waitUntil("track point") { poll().optJSONObject("state")?.getString("trk")?.startsWith("54.3202,10.14,") == true }
         val state = poll().getJSONObject("state")
         assertEquals(54.3202, state.getDouble("lat"), 1e-9)
