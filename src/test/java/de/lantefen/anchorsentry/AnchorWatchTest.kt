@@ -30,7 +30,6 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polyline
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
@@ -40,16 +39,7 @@ class AnchorWatchTest : AppTest() {
     private val lon = 10.1394
     private var clock = 1_000_000L
 
-    private fun startMainController(): ActivityController<MainActivity> {
-        host.grantPermissions()
-        host.playableMedia()
-        Prefs.showTutorial = false
-        Prefs.askForDonation = false
-        host.prepareService()
-        return host.launch(MainActivity::class.java)
-    }
-
-    private fun startMain() = startMainController().get()
+    private fun startMain() = launchMain().get()
 
     private fun fix(lat: Double, lon: Double) = host.gpsFix(lat, lon, time = clock.also { clock += 10_000 })
 
@@ -198,7 +188,7 @@ class AnchorWatchTest : AppTest() {
     @Test
     fun leavingTheCircleAlarmsAndTheAlertScreenMutesIt() {
         Prefs.alertDelay = 0
-        val controller = startMainController()
+        val controller = launchMain()
         val main = controller.get()
         anchoredAndArmed(main)
         controller.pause()
@@ -323,7 +313,7 @@ class AnchorWatchTest : AppTest() {
         val sensors = shadowOf(host.app.getSystemService(SensorManager::class.java))
         val types = listOf(Sensor.TYPE_ACCELEROMETER to floatArrayOf(0f, 0f, 9.81f), Sensor.TYPE_MAGNETIC_FIELD to floatArrayOf(-20f, 0f, -40f))
         val added = types.map { (type, values) -> ShadowSensor.newInstance(type).also { sensors.addSensor(it) } to values }
-        val controller = startMainController()
+        val controller = launchMain()
         val main = controller.get()
         fix(lat, lon)
         main.viewBinding.bt2x.click()

@@ -1,6 +1,7 @@
 package de.lantefen.anchorsentry
 
 import de.lantefen.anchorsentry.maps.MapFactory
+import de.lantefen.anchorsentry.settings.Prefs
 import de.lantefen.anchorsentry.tables.DBHelper
 import hoststubs.AndroidHost
 import hoststubs.HostTestRunner
@@ -11,6 +12,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.android.controller.ActivityController
 import android.location.Location
 import androidx.startup.AppInitializer
 
@@ -22,6 +24,16 @@ import androidx.startup.AppInitializer
 @RunWith(HostTestRunner::class)
 abstract class AppTest {
     val host = AndroidHost
+
+    /** MainActivity with the service it binds, as after a start; the tutorial and donation prompt off. */
+    fun launchMain(): ActivityController<MainActivity> {
+        host.grantPermissions()
+        host.playableMedia()
+        Prefs.showTutorial = false
+        Prefs.askForDonation = false
+        host.prepareService()
+        return host.launch(MainActivity::class.java)
+    }
 
     @After
     fun resetProcessState() {

@@ -16,7 +16,6 @@ import de.lantefen.anchorsentry.settings.latestDialog
 import de.lantefen.anchorsentry.settings.message
 import de.lantefen.anchorsentry.settings.openSettings
 import de.lantefen.anchorsentry.settings.pref
-import de.lantefen.anchorsentry.settings.startMain
 import de.lantefen.anchorsentry.tables.DBHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -58,7 +57,7 @@ class MapChoiceTest : AppTest() {
     @Test
     fun googleMapsFallBackToOsmWithoutPlayServices() {
         assertEquals("satellite", Prefs.mapType)
-        val main = startMain()
+        val main = launchMain()
         assertEquals(listOf(MapsOsmFragment::class), main.get().mapFragments())
         val settings = openSettings(main)
         settings.choose("mapType", "satellite")

@@ -44,11 +44,7 @@ class PlacesTest : AppTest() {
     private val lon = 10.1394
 
     private fun startMain(): MainActivity {
-        host.grantPermissions()
-        Prefs.showTutorial = false
-        Prefs.askForDonation = false
-        host.prepareService()
-        val main = host.launch(MainActivity::class.java).get()
+        val main = launchMain().get()
         host.gpsFix(lat, lon)
         return main
     }

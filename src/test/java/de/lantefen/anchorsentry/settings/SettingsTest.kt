@@ -53,7 +53,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun settingsStoreNumbersConvertUnitsAndOpenSubScreens() {
-        val settings = openSettings(startMain())
+        val settings = openSettings(launchMain())
         val keys = listOf("defaultRadius", "sensitivity", "mapType", "unitType", "circleDistance", "logLevel", "usecrashreport")
         assertTrue(keys.all { settings.pref<Preference>(it) != null })
 
@@ -92,8 +92,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun soundSettingsStoreTheSoundCopyAPickedFileAndPlayIt() {
-        host.playableMedia()
-        val settings = openSettings(startMain())
+        val settings = openSettings(launchMain())
         settings.pref<Preference>("soundsettings")!!.performClick(); host.idle()
         val view = settings.screen().requireView()
         view.findViewById<View>(R.id.soundBellProxy).performClick()
@@ -116,7 +115,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun systemLogListsByLevelExportsAndDeletes() {
-        val settings = openSettings(startMain())
+        val settings = openSettings(launchMain())
         settings.choose("logLevel", "info")
         for (write in listOf(::logError, ::logInfo, ::logDebug)) { write("entry ${write.name}", true); Thread.sleep(2) }
         settings.pref<Preference>("syslog")!!.performClick(); host.idle()
@@ -208,13 +207,6 @@ class SettingsTest : AppTest() {
 }
 
 // Shared with the map choice tests.
-
-internal fun startMain(): ActivityController<MainActivity> {
-    AndroidHost.grantPermissions()
-    Prefs.showTutorial = false
-    AndroidHost.prepareService()
-    return AndroidHost.launch(MainActivity::class.java)
-}
 
 /** The settings menu item of MainActivity, which then is paused as Android pauses it. */
 internal fun openSettings(main: ActivityController<MainActivity>): SettingsActivity {

@@ -106,14 +106,10 @@ abstract class ServerTest : AppTest() {
 
     /** MainActivity after the first service start, which registers and logs in a random user. */
     fun startMain(): ActivityController<MainActivity> {
-        host.grantPermissions()
-        Prefs.showTutorial = false
-        Prefs.askForDonation = false
-        val service = host.prepareService()
-        val main = host.launch(MainActivity::class.java)
+        val main = launchMain()
         // the registration of the first service start is answered
         settle()
-        check(Prefs.isLoggedIn && service.userid.isNotEmpty())
+        check(Prefs.isLoggedIn && MapFactory.locationService!!.userid.isNotEmpty())
         return main
     }
 
