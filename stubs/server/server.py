@@ -249,13 +249,18 @@ class Store:
             del self.proxy[userid]
         return self.proxy
 
+    def report_position(self, b):
+        """Keeps the boat's reported position, and when, for the proximity list."""
+        own = position(b)
+        own["time"] = time.time()
+        self.proxy[b["userid"]] = own
+        return own
+
     def proxy_update(self, b):
         refused = self.auth(b)
         if refused:
             return refused
-        own = position(b)
-        own["time"] = time.time()
-        self.proxy[b["userid"]] = own
+        own = self.report_position(b)
         boats = []
         for userid, p in self.fresh_proxy().items():
             if userid == b["userid"]:
@@ -272,9 +277,7 @@ class Store:
         refused = self.auth(b)
         if refused:
             return refused
-        own = position(b)
-        own["time"] = time.time()
-        self.proxy[b["userid"]] = own
+        self.report_position(b)
         return {"result": "ok" if text(b, "to") in self.fresh_proxy() else "gone"}
 
     def raise_anchor(self, b):
