@@ -175,8 +175,8 @@ class LocationService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         val extras = intent?.extras
-        // A null intent is a restart after START_STICKY. State is restored from Prefs, but no
-        // location updates are requested and no wake lock is taken on this path.
+        // A null intent is a restart after START_STICKY. State is restored from Prefs and location
+        // updates are requested again; no wake lock is taken on this path.
         if (intent == null || intent.action == null) {
             logDebug("LocationService.OnStart (null)", false)
 
@@ -187,13 +187,14 @@ class LocationService : Service() {
             )
             MapFactory.anchorpos.latitude = Prefs.anchorLat.toDouble()
             MapFactory.anchorpos.longitude = Prefs.anchorLon.toDouble()
-            MapFactory.anchorrad = MapFactory.toMeter(Prefs.defaultRadius)
+            MapFactory.anchorrad = Prefs.anchorRad
             MapFactory.isAnchordown = Prefs.anchorIsDown
             MapFactory.isAlertActive = Prefs.alertIsActive
             MapFactory.isTransmitting = Prefs.isTransmitting
             MapFactory.isReceiving = Prefs.isReceiving
             MapFactory.isTracking = Prefs.appIsTracking
             setupService()
+            requestUpdates()
             return START_STICKY
         } else {
             val action = intent.action
@@ -587,8 +588,9 @@ class LocationService : Service() {
                 MapFactory.showCircles()
             }
         }
-        // remoteAlertTriggered is never cleared here, so a remote alert plays only once per
-        // service instance. The battery check applies only when no alert type is sent.
+        // remoteAlertTriggered is cleared by a state without an alert, so each new remote alert
+        // plays. The battery check applies only when no alert type is sent.
+        if (anchorAlertType <= 0) remoteAlertTriggered = false
         if (anchorAlertType > 0) {
             if (!remoteAlertTriggered) {
                 MapFactory.isAlertActive = true

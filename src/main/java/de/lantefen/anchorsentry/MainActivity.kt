@@ -111,6 +111,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
                 MapFactory.dropAnchor(MapFactory.currentpos.newLocationFromBearing(parmBearing, parmDistance), parmRadius)
                 dropAnchor()
+                toggleProximityAlert(true)
+                if (Prefs.armOnAnchoring) toggleAlert()
             }
         }
     }
@@ -341,9 +343,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                 logDebug("versioncheck: $result")
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
                 val versionName = packageInfo.versionName
-                // An empty result is ignored. Any version string different from the installed one,
-                // not only a newer one, triggers the offer.
-                if (result.isNotEmpty() && result != versionName) {
+                // An empty result is ignored. Only a newer version triggers the offer.
+                if (result.isNotEmpty() && result.isNewerVersionThan(versionName ?: "")) {
                     CoroutineScope(Dispatchers.Main).launch {
                         offerNewVersion(result)
                     }
@@ -354,7 +355,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     private fun askForDonation() {
         if (!Prefs.askForDonation) return
-        // donationCounter -1 means "never ask again", which is set by the negative button.
+        // donationCounter -1 means "not again in this run", which is set by the neutral button.
         if (MapFactory.donationCounter == -1) return
         // The counter advances once per onResume. Starting from 0, ten resumes bring it to 10, and
         // the eleventh resets it and shows the dialog, so the prompt appears on every eleventh
@@ -375,10 +376,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             startActivity(browserIntent)
             Prefs.askForDonation = false
         }
-        alertDlg.setNeutralButton(R.string.notnow) { _, _ -> }
-        alertDlg.setNegativeButton(R.string.dontcontribute) { _, _ ->
-            MapFactory.donationCounter = -1
-        }
+        alertDlg.setNeutralButton(R.string.notnow, AskForDonationLaterListener())
+        alertDlg.setNegativeButton(R.string.dontcontribute, AskForDonationDeclineListener())
         val alert = alertDlg.create()
         alert.show()
     }
@@ -1252,9 +1251,9 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     /**
      * The checks run in priority order. A long tap inside an exclusion zone offers to delete it.
-     * Otherwise, with no anchor down, it offers to drop the anchor here with the current
-     * anchorrad. Otherwise, a tap within 10 m of the anchor switches to anchor-drag mode. The
-     * Boolean result is not used by the handler.
+     * Otherwise, with no anchor down, it offers to drop the anchor here with the stored
+     * anchorRad, as DropAnchorConfirmListener does. Otherwise, a tap within 10 m of the anchor
+     * switches to anchor-drag mode. The Boolean result is not used by the handler.
      */
     fun processLongTap(): Boolean {
         if(lastTouchPoint == null) return false
@@ -1280,10 +1279,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             alertDlg.titleResource = R.string.anchor
             alertDlg.messageResource = R.string.txt_anchor_here
             alertDlg.setIcon(R.drawable.ic_question)
-            alertDlg.setPositiveButton(R.string.yes) { _, _ ->
-                MapFactory.dropAnchor(pos, MapFactory.anchorrad)
-                dropAnchor()
-            }
+            alertDlg.setPositiveButton(R.string.yes, DropAnchorConfirmListener(pos, this))
             alertDlg.setNegativeButton(R.string.no) { _, _ -> }
             val alert = alertDlg.create()
             alert.show()
@@ -1322,6 +1318,11 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             MapFactory.locationService?.stopForegroundService()
             finish()
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    fun providerDisabled(event: LocationServiceProviderDisabled) {
+        if (event.providername == LocationManager.GPS_PROVIDER) infoGPSDisabled()
     }
 
     private fun infoGPSDisabled() {

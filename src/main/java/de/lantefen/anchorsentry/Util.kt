@@ -45,6 +45,7 @@ import java.util.Random
 import java.util.TimeZone
 
 import kotlin.math.PI
+import kotlin.math.abs
 import kotlin.math.roundToInt
 
 import org.osmdroid.util.GeoPoint
@@ -103,7 +104,7 @@ fun Double.latString(): String {
     val lati = lat.toInt()
     val latm = 60 * (lat - lati)
     val sn = if (lat >= 0) "N" else "S"
-    return String.format("%02d° %.3f %s", lati, latm, sn)
+    return String.format("%02d° %.3f %s", abs(lati), abs(latm), sn)
   }
 
 fun Double.lonString(): String {
@@ -111,7 +112,18 @@ fun Double.lonString(): String {
     val loni = lon.toInt()
     val lonm = 60 * (lon - loni)
     val ew = if (lon >= 0) "E" else "W"
-    return String.format("%03d° %.3f %s", loni, lonm, ew)
+    return String.format("%03d° %.3f %s", abs(loni), abs(lonm), ew)
+  }
+
+/** Dotted version numbers compared part by part: "1.10" is newer than "1.9", "1.0.1" than "1.0". */
+fun String.isNewerVersionThan(other: String): Boolean {
+    val parts = split(".").map { it.toIntOrNull() ?: 0 }
+    val otherParts = other.split(".").map { it.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(parts.size, otherParts.size)) {
+        val diff = parts.getOrElse(i) { 0 } - otherParts.getOrElse(i) { 0 }
+        if (diff != 0) return diff > 0
+    }
+    return false
   }
 
 fun Date.localString(): String {

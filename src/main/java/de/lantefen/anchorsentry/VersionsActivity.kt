@@ -43,6 +43,7 @@ class VersionsActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_help -> {
+                startActivity(Intent(this, HelpActivity::class.java).putExtra("parmName", "versions"))
                 true
             }
             android.R.id.home -> {

@@ -1,5 +1,6 @@
 package de.lantefen.anchorsentry
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import de.lantefen.anchorsentry.maps.MapFactory
@@ -11,12 +12,14 @@ class WaitActivity : AppCompatActivity() {
         setContentView(R.layout.activity_wait)
 
         // Register first, then check: if the service is already bound the callback may not fire,
-        // so finish directly.
+        // so it is run directly. It runs once: MainActivity takes over and binds again.
         MapFactory.onServiceBound = {
+            MapFactory.onServiceBound = null
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
         if (MapFactory.locationService != null) {
-            finish()
+            MapFactory.onServiceBound?.invoke()
         }
 
     }

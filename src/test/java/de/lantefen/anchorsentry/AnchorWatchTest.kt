@@ -15,6 +15,7 @@ import java.time.Duration
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.lantefen.anchorsentry.maps.MapFactory
 import de.lantefen.anchorsentry.maps.MapsOsmFragment
@@ -23,6 +24,7 @@ import de.lantefen.numberpickerpreference.CompoundMeterBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.osmdroid.util.GeoPoint
@@ -122,7 +124,9 @@ class AnchorWatchTest : AppTest() {
         resetProcessState()
         (host.app as App).onCreate()
         val next = startMain()
-        latestDialog().click(DialogInterface.BUTTON_POSITIVE)
+        val question = latestDialog()
+        assertEquals("The last anchor position is stored. Use it again?", question.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        question.click(DialogInterface.BUTTON_POSITIVE)
         assertTrue(MapFactory.isAnchordown)
         assertEquals(0.0, anchor.distanceTo(MapFactory.anchorpos).toDouble(), 0.01)
         assertEquals(30, MapFactory.anchorrad)
@@ -172,6 +176,69 @@ class AnchorWatchTest : AppTest() {
         assertFalse(MapFactory.isAlertActive)
         assertFalse(main.viewBinding.btAlert.isSelected)
         assertTrue(markersAt(main, MapFactory.anchorpos).isEmpty())
+    }
+
+    private fun longTap(main: MainActivity, p: Location) {
+        touch(main, MotionEvent.ACTION_DOWN, p, SystemClock.uptimeMillis())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+    }
+
+    @Test
+    fun armOnAnchoringArmsADropThroughTheDialogAndByLongTap() {
+        Prefs.armOnAnchoring = true
+        Prefs.alertDelay = 0
+        val main = startMain()
+        fix(lat, lon)
+        dropAnchorDialog(main, main.viewBinding.btAnchor, R.id.barDistance to 0, R.id.barRadius to 30)
+        assertTrue(MapFactory.isAlertActive)
+        assertTrue(main.viewBinding.btAlert.isSelected)
+        main.viewBinding.btAnchor.click()
+        latestDialog().click(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(MapFactory.isAlertActive)
+
+        longTap(main, MapFactory.currentpos)
+        latestDialog().click(DialogInterface.BUTTON_POSITIVE)      // drop the anchor here
+        assertTrue(MapFactory.isAnchordown)
+        assertTrue(MapFactory.isAlertActive)
+        assertTrue(main.viewBinding.btAlert.isSelected)
+        fix(lat + 0.00032, lon)
+        assertTrue(MapFactory.isAlertPlaying)
+    }
+
+    @Test
+    fun aWatchRestoredByARestartOfTheServiceAlarms() {
+        Prefs.defaultRadius = 40
+        Prefs.alertDelay = 0
+        val main = startMain()
+        anchoredAndArmed(main)
+        val anchor = Location(MapFactory.anchorpos)
+        // Android kills the process and restarts the sticky service with a null intent
+        MapFactory.locationService!!.onDestroy()
+        resetProcessState()
+        (host.app as App).onCreate()
+        host.prepareService().onStartCommand(null, 0, 1)
+        assertTrue(MapFactory.isAnchordown)
+        assertTrue(MapFactory.isAlertActive)
+        assertEquals(30, MapFactory.anchorrad)
+
+        fix(lat + 0.00035, lon)                     // 39 m from the anchor
+        assertEquals(39.0, anchor.distanceTo(MapFactory.currentpos).toDouble(), 1.0)
+        assertTrue(MapFactory.isAlertPlaying)
+    }
+
+    @Test
+    fun switchingGpsOffShowsTheGpsDisabledDialog() {
+        val main = startMain()
+        val lm = shadowOf(host.app.getSystemService(android.location.LocationManager::class.java))
+        val before = ShadowDialog.getLatestDialog()
+        lm.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false)
+        host.idle()
+        assertSame(before, ShadowDialog.getLatestDialog())
+        lm.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false)
+        host.idle()
+        val shown = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertTrue(shown.isShowing)
+        assertEquals(main.getString(R.string.txt_gpsdisabled), shadowOf(shown).message.toString())
     }
 
     private fun anchoredAndArmed(main: MainActivity) {
@@ -259,6 +326,9 @@ class AnchorWatchTest : AppTest() {
         val nameDialog = latestDialog()
         (nameDialog.findViewById<EditText>(android.R.id.custom) ?: findEdit(nameDialog.window!!.decorView))!!.setText(" Reef ")
         nameDialog.click(DialogInterface.BUTTON_POSITIVE)
+        val exclusionColor = main.getColor(R.color.colorExclusion)
+        val drawingLines = { mapView(main).overlays.count { it is Polyline && it.outlinePaint.color == exclusionColor } }
+        assertEquals(0, drawingLines())
 
         val zone = MapFactory.exclusionZones.values.single()
         assertEquals("Reef", zone.name)
@@ -275,12 +345,12 @@ class AnchorWatchTest : AppTest() {
         assertTrue(MapFactory.isAlertPlaying)
 
         // a long tap inside the zone deletes it after confirmation
-        touch(main, MotionEvent.ACTION_DOWN, inside, SystemClock.uptimeMillis())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        longTap(main, inside)
         latestDialog().click(DialogInterface.BUTTON_POSITIVE)
         assertTrue(MapFactory.exclusionZones.isEmpty())
         DBHelper.db.rawQuery("select count(*) from xzonedet", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
         assertFalse(mapView(main).overlays.any { it is org.osmdroid.views.overlay.Polygon })
+        assertEquals(0, drawingLines())
     }
 
     private fun findEdit(v: View): EditText? = when (v) {

@@ -8,6 +8,7 @@ import de.lantefen.anchorsentry.settings.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class DonationTest : AppTest() {
@@ -21,12 +22,23 @@ class DonationTest : AppTest() {
         host.idle()
     }
 
-    @Test
-    fun donationPromptComesOnEveryEleventhResumeUntilAnswered() {
+    /** MainActivity in a new run of the app. */
+    private fun start(): ActivityController<MainActivity> {
         host.grantPermissions()
         host.prepareService()
         Prefs.showTutorial = false
-        val main = host.launch(MainActivity::class.java)
+        return host.launch(MainActivity::class.java)
+    }
+
+    private fun restart(): ActivityController<MainActivity> {
+        resetProcessState()
+        (host.app as App).onCreate()
+        return start()
+    }
+
+    @Test
+    fun donationPromptComesOnEveryEleventhResumeUntilAnswered() {
+        var main = start()
         fun resumes(n: Int) = repeat(n) { main.pause().resume(); host.idle() }
 
         assertEquals(1, prompts())
@@ -42,10 +54,15 @@ class DonationTest : AppTest() {
         assertEquals(1, prompts())
         resumes(1)
         assertEquals(2, prompts())
-        answer(DialogInterface.BUTTON_NEUTRAL)      // not now
-        resumes(11)
+        answer(DialogInterface.BUTTON_NEUTRAL)      // not now: not again in this run
+        resumes(22)
+        assertEquals(2, prompts())
+
+        main = restart()
         assertEquals(3, prompts())
-        answer(DialogInterface.BUTTON_NEGATIVE)     // don't contribute
+        answer(DialogInterface.BUTTON_NEGATIVE)     // don't contribute: not again, also after a restart
+        resumes(11)
+        main = restart()
         resumes(11)
         assertEquals(3, prompts())
     }

@@ -65,6 +65,12 @@ class HelpTest : AppTest() {
     }
 
     @Test
+    fun versionHistoryHelpShowsTheVersionsPage() {
+        val versions = host.launch(VersionsActivity::class.java).get()
+        assertEquals("file:///android_asset/en/versions.html", helpPage(versions))
+    }
+
+    @Test
     fun tutorialShowsFiveStepsUntilDontShowAgainIsTicked() {
         val tutorial = host.follow(startMain())!!.get()
         assertTrue(tutorial is TutorialActivity)

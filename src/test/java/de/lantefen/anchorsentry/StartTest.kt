@@ -146,6 +146,7 @@ class StartTest : AppTest() {
         assertFalse(wait.isFinishing)
         MapFactory.locationServiceConnection.onServiceConnected(component, service.onBind(Intent()))
         assertTrue(wait.isFinishing)
+        assertTrue(host.follow(wait)!!.get() is MainActivity)
     }
 
     /** Google Play Services and the Play Store as GoogleApiAvailability finds them: packages signed with Google's key. */

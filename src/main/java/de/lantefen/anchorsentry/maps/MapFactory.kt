@@ -74,6 +74,7 @@ object MapFactory {
     var maptype = MapType.satellite
     var anchorpos = Location("")
     var isAnchordown = false
+        set(value) { field = value; Prefs.anchorIsDown = value }
     var anchorrad = toMeter(Prefs.defaultRadius) // stored internally in meters
     var shoremode = false
 
@@ -98,11 +99,13 @@ object MapFactory {
     // Whether the persisted track should be redrawn
     var redrawTrack = false
     var isTracking = false
+        set(value) { field = value; Prefs.appIsTracking = value }
     var addExclusionMode = false
     // Whether the user has panned the map away from the boat/anchor
     var isPanned = false
     // Alert flags
     var isAlertActive = false
+        set(value) { field = value; Prefs.alertIsActive = value }
     var isAlertPlaying = false
     var isReceiving = false
     var isTransmitting = false

@@ -585,6 +585,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
     override fun addExclusionPerimeter(location: Location) {
         exclusionPerimeter?.let {
             it.addPoint(GeoPoint(location))
+            map?.overlays?.remove(it)
             map?.overlays?.add(it)
 	          mapUpdate()
         }

@@ -206,6 +206,15 @@ class PlacesTest : AppTest() {
     }
 
     @Test
+    fun southAndWestPositionsListWithTheirLetterOnly() {
+        seed(1, "Papeete", "", -17.5333, -149.5667)
+        val (_, list) = openList(1)
+        val row = list.row(0)
+        assertEquals("17° 31.998 S", row.findViewById<TextView>(R.id.tvLat).text.toString())
+        assertEquals("149° 34.002 W", row.findViewById<TextView>(R.id.tvLon).text.toString())
+    }
+
+    @Test
     fun exportWritesOneLinePerPlaceInPlaceidOrder() {
         seed(2, "Two; \"quoted\"", "line\nbreak", 54.5, -10.25, time = 1_714_558_830_123L)
         seed(1, "One", "", -33.125, 151.5, time = 1_600_000_000_000L)

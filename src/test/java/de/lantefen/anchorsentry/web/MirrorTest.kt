@@ -43,6 +43,13 @@ class MirrorTest : ServerTest() {
         post("/mirror/send", session.put("state", state(1, 1, 54.3204)))
         waitUntil("alarm") { MapFactory.isAlertPlaying }
         assertTrue(main.viewBinding.btAlert.isSelected)
+        // silenced here; the other boat comes back, then drags again: a new alarm
+        main.viewBinding.btAlert.performClick()
+        assertFalse(MapFactory.isAlertPlaying)
+        post("/mirror/send", session.put("state", state(1, 0, 54.3203)))
+        waitUntil("state without alert") { MapFactory.currentpos.latitude == 54.3203 }
+        post("/mirror/send", session.put("state", state(1, 1, 54.3205)))
+        waitUntil("second alarm") { MapFactory.isAlertPlaying }
 
         // the other device raises its anchor and stops
         val msg = dialogAfter("txTerminated") { post("/mirror/stop", session.put("state", state(0, 0, 54.3206))) }

@@ -1,20 +1,23 @@
 package de.lantefen.anchorsentry.web
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.lantefen.anchorsentry.MainActivity
 import de.lantefen.anchorsentry.R
+import de.lantefen.anchorsentry.maps.MapFactory
 import de.lantefen.anchorsentry.settings.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J17: a server naming another version than the installed one has it offered, once. */
+/** J17: a server naming a newer version than the installed 1.0 has it offered, once; an older one not. */
 class VersionCheckTest : ServerTest() {
-    @Test
-    fun anotherServerVersionIsOffered() {
-        startServer("--latest-version", "2.0")
+    private fun startWithServerAt(latest: String): ActivityController<out Activity> {
+        startServer("--latest-version", latest)
         host.grantPermissions()
         Prefs.showTutorial = false
         Prefs.askForDonation = false
@@ -24,15 +27,30 @@ class VersionCheckTest : ServerTest() {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             host.idle()
         }
-        val ctl = host.follow(start)!!
+        return host.follow(start)!!
+    }
+
+    @Test
+    fun aNewerServerVersionIsOfferedOnce() {
+        val ctl = startWithServerAt("1.1")
         val main = ctl.get() as MainActivity
         waitUntil("offer") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(main.getString(R.string.msg_newVersion, "1.0", "2.0"), dialogMessage())
+        assertEquals(main.getString(R.string.msg_newVersion, "1.0", "1.1"), dialogMessage())
 
         val offer = ShadowDialog.getLatestDialog()
         ctl.pause().resume()
         settle()
         host.idle()
         assertSame(offer, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun anOlderServerVersionIsNotOffered() {
+        val main = startWithServerAt("0.9").get()
+        waitUntil("version check") { MapFactory.locationService?.webFactory?.latestVersionChecked == true }
+        settle()
+        host.idle()
+        val latest = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!
+        assertEquals(main.getString(R.string.title_disclaimer), latest.text.toString())
     }
 }
