@@ -590,7 +590,6 @@ class LocationService : Service() {
         }
         // remoteAlertTriggered is cleared by a state without an alert, so each new remote alert
         // plays. The battery check applies only when no alert type is sent.
-        if (anchorAlertType <= 0) remoteAlertTriggered = false
         if (anchorAlertType > 0) {
             if (!remoteAlertTriggered) {
                 MapFactory.isAlertActive = true
@@ -598,8 +597,9 @@ class LocationService : Service() {
                 playAlert(AlertType.from(anchorAlertType) ?: AlertType.perimeter)
                 remoteAlertTriggered = true
             }
-        } else if (bat in 0..Prefs.batteryAlertLevel && Prefs.batteryAlert) {
-            playAlert(AlertType.battery)
+        } else {
+            remoteAlertTriggered = false
+            if (bat in 0..Prefs.batteryAlertLevel && Prefs.batteryAlert) playAlert(AlertType.battery)
         }
 
     }
