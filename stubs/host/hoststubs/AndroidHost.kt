@@ -41,11 +41,15 @@ object AndroidHost {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
     }
 
-    /** The service a bindService call of the app reaches; created as Android creates it on bind. */
+    /**
+     * The service a bindService call of the app reaches; created as Android creates it on bind. As on
+     * Android, an unbindService call of the app does not call onServiceDisconnected.
+     */
     fun prepareService(): LocationService {
         val controller = Robolectric.buildService(LocationService::class.java).create()
         service = controller
         startId = 0
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, LocationService::class.java), controller.get().onBind(Intent())
         )

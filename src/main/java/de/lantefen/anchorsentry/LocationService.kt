@@ -108,6 +108,10 @@ class LocationService : Service() {
             logError("fail to remove location listners, ignore $e")
         }
         SoundFactory.stopSound()
+        // Without the watchdog and the delay timer nothing restarts updates or plays after this.
+        timerLocation?.cancel(false)
+        timerDelay?.cancel(false)
+        if (cpuLock?.isHeld == true) cpuLock!!.release()
         if (intentBatReceiver != null) {
             try {
                 App.context.unregisterReceiver(mBatInfoReceiver)
@@ -332,8 +336,10 @@ class LocationService : Service() {
         MapFactory.isAlertPlaying = false
         SoundFactory.stopSound()
         notificationHelper.resetNotification()
-        // cancel(false) does not interrupt a delay task that is already running.
+        // cancel(false) does not interrupt a delay task that is already running. Clearing
+        // preparingAlert lets the next fix outside arm a new delay.
         if (timerDelay != null) timerDelay!!.cancel(false)
+        preparingAlert = false
         alert_running = false
     }
 
@@ -357,12 +363,17 @@ class LocationService : Service() {
 
         /**
          * A delayed alert always plays as perimeter, even when the proximity check triggered it.
-         * It runs on delayExecutor, not the location callback thread.
+         * delayExecutor hands it to the main thread, where fixes and stopAlert change the alert
+         * flags, so an alert cancelled meanwhile does not play.
          */
         private val processDelay = Runnable {
-            logDebug("New Position: playing alert after delay expired")
-            playAlert(AlertType.perimeter)
-            preparingAlert = false
+            CoroutineScope(Dispatchers.Main).launch {
+                if (preparingAlert) {
+                    logDebug("New Position: playing alert after delay expired")
+                    playAlert(AlertType.perimeter)
+                    preparingAlert = false
+                }
+            }
         }
 
         override fun onLocationChanged(location: Location) {

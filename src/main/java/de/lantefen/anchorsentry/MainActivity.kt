@@ -2,6 +2,7 @@ package de.lantefen.anchorsentry
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -93,6 +94,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     private var mDetector: GestureDetectorCompat? = null
 
     private var fingersDown = 0
+    // Only a binding this activity made is released in onDestroy.
+    private var isServiceBound = false
 
     private var touchMode: TouchMode = TouchMode.none
     private var lastTouchPoint: Point? = null
@@ -222,7 +225,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         } else {
             startService(serviceIntent)
         }
-        bindService(serviceIntent, MapFactory.locationServiceConnection, Context.BIND_AUTO_CREATE)
+        isServiceBound = bindService(serviceIntent, MapFactory.locationServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
     private fun askForKeepingAnchor() {
@@ -427,6 +430,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         super.onDestroy()
         val preferences = PreferenceManager.getDefaultSharedPreferences(App.context)
         preferences.unregisterOnSharedPreferenceChangeListener(prefListener)
+        if (isServiceBound) unbindService(MapFactory.locationServiceConnection)
     }
 
     /**
@@ -635,7 +639,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         // made on SDK 33 and higher.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             val notificationManager = MapFactory.locationService?.notificationHelper?.notificationManager
-            if (notificationManager != null && notificationManager.areNotificationsEnabled()) {
+                ?: getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            if (notificationManager.areNotificationsEnabled()) {
                 // Notifications are already enabled; nothing to do.
             } else {
                 // Check if the permission is already granted
@@ -1252,8 +1257,9 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     /**
      * The checks run in priority order. A long tap inside an exclusion zone offers to delete it.
      * Otherwise, with no anchor down, it offers to drop the anchor here with the stored
-     * anchorRad, as DropAnchorConfirmListener does. Otherwise, a tap within 10 m of the anchor
-     * switches to anchor-drag mode. The Boolean result is not used by the handler.
+     * anchorRad, as DropAnchorConfirmListener does. Otherwise, unless the map is locked, a tap
+     * within 10 m of the anchor switches to anchor-drag mode. The Boolean result is not used by
+     * the handler.
      */
     fun processLongTap(): Boolean {
         if(lastTouchPoint == null) return false
@@ -1288,7 +1294,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         Log.d(ACS, "processLongTab: moving anchor")
         // Switching touchMode here means the next ACTION_MOVE events drag the anchor, as though
         // the touch had started on it.
-        if (MapFactory.distanceFromAnchor(pos) <= 10) {
+        if (!Prefs.isLocked && MapFactory.distanceFromAnchor(pos) <= 10) {
             touchMode = TouchMode.anchor
             return true
         }

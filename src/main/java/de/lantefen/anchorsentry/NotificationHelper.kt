@@ -121,10 +121,11 @@ class NotificationHelper(val context: Context) {
             PendingIntent.FLAG_UPDATE_CURRENT
 
         // Unlike the alert's full-screen intent, this one carries no mute extra. It is passed with
-        // highPriority false.
+        // highPriority false. Request code 1 keeps it apart from the alert's, which matches it in
+        // everything else, so neither update replaces the other's extras.
         val fullScreenIntent = PendingIntent.getActivity(
             context,
-            0,
+            1,
             Intent(context, AlertActivity::class.java).apply {
                 putExtra(Parms.parmCalledFromNotification.toString(), true)
             }, flags
@@ -155,7 +156,7 @@ class NotificationHelper(val context: Context) {
             description = context.getString(R.string.channel_description_running)
             setSound(null, null)
             enableLights(true)
-            lightColor = android.R.color.holo_red_light
+            lightColor = context.getColor(android.R.color.holo_red_light)
         }
     }
 

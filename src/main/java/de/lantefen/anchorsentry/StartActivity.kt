@@ -26,6 +26,8 @@ class StartActivity : AppCompatActivity() {
      * Set only by the disclaimer's OK button and checked by its dismiss listener.
      */
     var safetyConfirmed = false
+    // Only a binding this activity made is released in onDestroy.
+    private var isServiceBound = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,7 +93,7 @@ class StartActivity : AppCompatActivity() {
         }
         // BIND_AUTO_CREATE creates the service if needed, so binding works even before the posted
         // start has run.
-        this.bindService(
+        isServiceBound = this.bindService(
             mIntent, MapFactory.locationServiceConnection,
             Context.BIND_AUTO_CREATE
         )
@@ -210,6 +212,11 @@ class StartActivity : AppCompatActivity() {
             }
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isServiceBound) unbindService(MapFactory.locationServiceConnection)
     }
 
     override fun onRequestPermissionsResult(

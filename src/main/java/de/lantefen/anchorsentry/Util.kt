@@ -229,7 +229,7 @@ fun logError(text: String, localOnly: Boolean = true) {
 fun logInfo(text: String, localOnly: Boolean = true) {
   if (!localOnly && Prefs.useCrashreport) Bugsnag.leaveBreadcrumb(text)
   Syslog.add(LogLevel.info, "Info", text)
-  Log.e(ACS,text)
+  Log.i(ACS,text)
 }
 
 fun logDebug(text: String, localOnly: Boolean = true) {

@@ -61,7 +61,7 @@ class VersionsActivity : AppCompatActivity() {
     private fun popSubScreen() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
-            supportActionBar?.title = "Settings"
+            supportActionBar?.title = getString(R.string.versions_history)
         } else {
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)

@@ -71,6 +71,7 @@ class MeterBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             try {
                 minValue = getInt(R.styleable.MeterBar_minValue, 0)
                 maxValue = getInt(R.styleable.MeterBar_maxValue, 100)
+                cyclic = getBoolean(R.styleable.MeterBar_cyclic, false)
             } finally {
                 recycle()
             }
@@ -154,8 +155,8 @@ class MeterBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             var vl = i
             if (cyclic) {
                 // Wraps by the span maxValue - minValue + 1; with 0..359, -10 becomes 350.
-                if (vl < 0) vl = maxValue - minValue + 1 + vl
-                if (vl >= 360) vl -= maxValue - minValue + 1
+                if (vl < minValue) vl = maxValue - minValue + 1 + vl
+                if (vl > maxValue) vl -= maxValue - minValue + 1
             }
             // Labels outside minValue..maxValue are not drawn.
             if (minValue <= vl && vl <= maxValue) {
@@ -191,29 +192,34 @@ class MeterBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
             MotionEvent.ACTION_MOVE -> {
                 result = true
-                // Dragging right lowers the value and any other horizontal move, even none, raises
-                // it; each MOVE event changes it by exactly 1 whatever the distance.
+                // Dragging right lowers the value and dragging left raises it; a move without a
+                // horizontal change leaves it. Each MOVE event changes it by exactly 1 whatever the
+                // distance.
                 if (touchPoint.x > lastTouchPoint.x) {
                     if (cyclic) {
                         currentValue--
-                        if (currentValue < 0) currentValue = maxValue
+                        if (currentValue < minValue) currentValue = maxValue
                         invalidate()
                         onValueChanged?.invoke(currentValue)
+                        listener?.onValueChanged(currentValue)
                     } else if (currentValue > minValue) {
                         currentValue--
                         invalidate()
                         onValueChanged?.invoke(currentValue)
+                        listener?.onValueChanged(currentValue)
                     }
-                } else {
+                } else if (touchPoint.x < lastTouchPoint.x) {
                     if (cyclic) {
                         currentValue++
                         if (currentValue > maxValue) currentValue = minValue
                         invalidate()
                         onValueChanged?.invoke(currentValue)
+                        listener?.onValueChanged(currentValue)
                     } else if (currentValue < maxValue) {
                         currentValue++
                         invalidate()
                         onValueChanged?.invoke(currentValue)
+                        listener?.onValueChanged(currentValue)
                     }
                 }
                 lastTouchPoint = touchPoint

@@ -33,6 +33,7 @@ import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polyline
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
 
@@ -160,6 +161,13 @@ class AnchorWatchTest : AppTest() {
         val before = Location(MapFactory.anchorpos)
         drag(main, Location(MapFactory.anchorpos), MapFactory.anchorpos.newLocationFromBearing(0, 30))
         assertEquals(0.0, before.distanceTo(MapFactory.anchorpos).toDouble(), 0.01)
+        // nor does a long press on it before the drag
+        longTap(main, before)
+        val away = before.newLocationFromBearing(0, 30)
+        touch(main, MotionEvent.ACTION_MOVE, away, SystemClock.uptimeMillis())
+        touch(main, MotionEvent.ACTION_UP, away, SystemClock.uptimeMillis())
+        assertEquals(0.0, before.distanceTo(MapFactory.anchorpos).toDouble(), 0.01)
+        assertEquals(before.latitude, Prefs.anchorLat, 1e-9)
     }
 
     @Test
@@ -212,8 +220,11 @@ class AnchorWatchTest : AppTest() {
         val main = startMain()
         anchoredAndArmed(main)
         val anchor = Location(MapFactory.anchorpos)
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
+        assertTrue(wakeLock.isHeld)
         // Android kills the process and restarts the sticky service with a null intent
         MapFactory.locationService!!.onDestroy()
+        assertFalse(wakeLock.isHeld)
         resetProcessState()
         (host.app as App).onCreate()
         host.prepareService().onStartCommand(null, 0, 1)
@@ -266,6 +277,10 @@ class AnchorWatchTest : AppTest() {
         val nm = host.app.getSystemService(NotificationManager::class.java)
         val alert = shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID)
         assertEquals(host.app.getString(R.string.note_alert), alert.extras.getString(Notification.EXTRA_TEXT))
+        // an error notification after it opens the alert screen without the mute
+        MapFactory.locationService!!.sendErrorNotification("error")
+        val error = shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID)
+        assertFalse(shadowOf(error.fullScreenIntent).savedIntent.hasExtra(Parms.parmMuteAlert.toString()))
 
         val screen = host.launch(AlertActivity::class.java, shadowOf(alert.fullScreenIntent).savedIntent).get()
         screen.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) }.click()
@@ -276,8 +291,9 @@ class AnchorWatchTest : AppTest() {
     }
 
     @Test
-    fun delayedAlarmWaitsAndIsCancelledByComingBack() {
+    fun delayedAlarmWaitsAndIsCancelledByComingBackOrDisarming() {
         Prefs.alertDelay = 1
+        Prefs.confirmDisarm = false
         val main = startMain()
         anchoredAndArmed(main)
 
@@ -288,6 +304,11 @@ class AnchorWatchTest : AppTest() {
         assertFalse(MapFactory.isAlertPlaying)
 
         fix(lat + 0.00032, lon)
+        main.viewBinding.btAlert.click()   // disarmed and armed again before the delay ends
+        main.viewBinding.btAlert.click()
+        waitFor(1500)
+        assertFalse(MapFactory.isAlertPlaying)
+        fix(lat + 0.0004, lon)
         waitFor(1500)
         assertTrue(MapFactory.isAlertPlaying)
     }
@@ -466,6 +487,8 @@ class AnchorWatchTest : AppTest() {
         assertEquals(0, MapFactory.getzoneid(center.newLocationFromBearing(90, 1500)))
         MapFactory.loadExclusions()
         assertEquals(triangleId, MapFactory.getzoneid(inTriangle))
+        MapFactory.loadExclusions(triangleId)      // one zone reloaded, the others stay
+        assertEquals(circleId, MapFactory.getzoneid(center.newLocationFromBearing(0, 180)))
     }
 
     @Test

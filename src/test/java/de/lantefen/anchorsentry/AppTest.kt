@@ -57,18 +57,19 @@ abstract class AppTest {
             Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers)
         }.onEach { it.isAccessible = true }
 
-        private fun snapshot(cls: Class<*>): Map<Field, Any?> = statics(cls).associateWith { it.get(null) }
+        /** Copies, so that what the app later changes in place (anchorpos, places, ...) is not changed here. */
+        private fun snapshot(cls: Class<*>): Map<Field, Any?> = statics(cls).associateWith { copy(it.get(null)) }
 
         private fun restore(cls: Class<*>, state: Map<Field, Any?>) {
-            for ((field, value) in state) {
-                field.set(null, when (value) {
-                    is Location -> Location(value)
-                    is Date -> Date(value.time)
-                    is MutableMap<*, *> -> LinkedHashMap(value)
-                    is MutableList<*> -> ArrayList(value)
-                    else -> value
-                })
-            }
+            for ((field, value) in state) field.set(null, copy(value))
+        }
+
+        private fun copy(value: Any?): Any? = when (value) {
+            is Location -> Location(value)
+            is Date -> Date(value.time)
+            is MutableMap<*, *> -> LinkedHashMap(value)
+            is MutableList<*> -> ArrayList(value)
+            else -> value
         }
     }
 }

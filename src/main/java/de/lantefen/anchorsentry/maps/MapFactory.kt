@@ -73,6 +73,9 @@ object MapFactory {
     // Current map type (derived from prefs) and anchor-related state
     var maptype = MapType.satellite
     var anchorpos = Location("")
+    // distance unit, read from prefs; set before anchorrad, whose initial value toMeter converts
+    // by it
+    var unitType = UnitType.m
     var isAnchordown = false
         set(value) { field = value; Prefs.anchorIsDown = value }
     var anchorrad = toMeter(Prefs.defaultRadius) // stored internally in meters
@@ -111,9 +114,6 @@ object MapFactory {
     var isTransmitting = false
     var isFirstValidPosition = true
     var isMapLoaded = false
-
-    // distance unit, read from prefs
-    var unitType = UnitType.m
 
     // When set, circles and camera follow the boat instead of the anchor
     var circleShipMode = false
@@ -335,7 +335,7 @@ object MapFactory {
     }
 
     fun showAlertCircle(location: Location, radius: Int =  anchorrad) {
-        delegate?.showAlertCircle(location,anchorrad)
+        delegate?.showAlertCircle(location,radius)
     }
 
     fun pointToLocation(point: Point): Location? {
@@ -376,9 +376,10 @@ object MapFactory {
         val xzone = Xzone()
         var cursor: Cursor?
         if(zoneid != 0) {
-            exclusionZones = mutableMapOf()
             cursor = xzone.fetch(where = "zoneid = ?", whereArgs = arrayOf(zoneid.toString()))
         } else {
+            // Only a full load replaces the zones in memory; one zone is added or replaced.
+            exclusionZones = mutableMapOf()
             cursor = xzone.fetch()
         }
         if(cursor == null) return
@@ -504,6 +505,7 @@ object MapFactory {
     fun rotateImage(bmp: Bitmap, angle: Float, flipVertical: Float, flipHorizontal: Float): Bitmap {
         val matrix = Matrix()
         matrix.setRotate(angle)
+        matrix.postScale(flipHorizontal, flipVertical)
         val newbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
         return newbmp
     }
@@ -673,11 +675,13 @@ object MapFactory {
     }
 
     fun loadPlaces() {
-        // Places are read in the background, then drawn on Main because the delegate touches the
-        // map.
+        // Places are read in the background into a map of their own, then taken over and drawn on
+        // Main, where places is used and because the delegate touches the map.
         CoroutineScope(Dispatchers.Default).launch {
-            PlacesRecord.fetchAll("select * from places",null,places)
+            val loaded = mutableMapOf<Int,Places>()
+            PlacesRecord.fetchAll("select * from places",null,loaded)
             CoroutineScope(Dispatchers.Main).launch {
+                places.putAll(loaded)
                 showPlaces()
             }
         }

@@ -875,11 +875,11 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
 
     companion object {
         /**
-         * Utility method to create an instance of [MapsGoogleFragment].
+         * Utility method to create an instance of [MapsBrinotorFragment].
          */
         @JvmStatic
         fun newInstance(): Fragment {
-            return MapsGoogleFragment()
+            return MapsBrinotorFragment()
         }
     }
 

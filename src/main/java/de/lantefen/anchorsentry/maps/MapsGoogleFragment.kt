@@ -329,7 +329,10 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
                 circles.add(
                     map?.addCircle(circleoptions))
             else {
+                // Kept circles and labels take the current radius and text, which a new circle
+                // distance or unit changes.
                 circles.get(c)?.center = location.latlng()
+                circles.get(c)?.radius = radiusmeter.toDouble()
             }
             // Now add four labels with the circle radius
             // N/E/S/W Position have an index of 0*,1*,2* and 3*
@@ -346,7 +349,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
             else
-                circletexts.get(0+(4*c))?.position = segmentlocation.latlng()
+                circletexts.get(0+(4*c))?.apply { position = segmentlocation.latlng(); setIcon(markeroptions.icon) }
 
             // East
             segmentlocation = location.newLocationFromBearing(90, radiusmeter)
@@ -354,7 +357,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
             else
-                circletexts.get(1+(4*c))?.position = segmentlocation.latlng()
+                circletexts.get(1+(4*c))?.apply { position = segmentlocation.latlng(); setIcon(markeroptions.icon) }
 
             // South
             segmentlocation = location.newLocationFromBearing(180, radiusmeter)
@@ -362,7 +365,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
             else
-                circletexts.get(2+(4*c))?.position = segmentlocation.latlng()
+                circletexts.get(2+(4*c))?.apply { position = segmentlocation.latlng(); setIcon(markeroptions.icon) }
 
             // West
             segmentlocation = location.newLocationFromBearing(270, radiusmeter)
@@ -370,7 +373,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
             if (recreate)
                 circletexts.add(map?.addMarker(markeroptions))
             else
-                circletexts.get(3+(4*c))?.position = segmentlocation.latlng()
+                circletexts.get(3+(4*c))?.apply { position = segmentlocation.latlng(); setIcon(markeroptions.icon) }
 
             // For the next circle: increase the radius by the default increment value
             radiusmeter += circleincrementMeters

@@ -29,11 +29,12 @@ class PlacesEditActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setSupportActionBar(findViewById<Toolbar>(R.id.topbar))
         setContentView(R.layout.activity_places_edit)
 
         binding = ActivityPlacesEditBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // The toolbar is looked up once the content view that holds it is set.
+        setSupportActionBar(findViewById<Toolbar>(R.id.topbar))
 
         // Without "Places" extras the default Places object stays, so saving inserts a new record.
         intent.getContentValues("Places")?.let { place.getValues(it) }

@@ -88,8 +88,11 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
         CoroutineScope(Dispatchers.Default).launch {
             val places = Places()
             // Newest places come first.
-            mCursor = places.fetch(null, null, "locdate desc")
+            val cursor = places.fetch(null, null, "locdate desc")
             CoroutineScope(Dispatchers.Main).launch {
+                // The cursor of the list shown so far is closed as the new one replaces it.
+                mCursor?.close()
+                mCursor = cursor
                 setup()
             }
         }
@@ -235,7 +238,7 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                         // Rows are written in placeid order. Each line has five ';'-separated
                         // fields: UTC date, latitude, longitude, name and comment.
                         val cursor = places.fetch(null, null, "placeid")
-                        cursor?.let { cur ->
+                        cursor?.use { cur ->
                             while (!cur.isAfterLast) {
                                 places.getValues(cur)
                                 opstream.append(
@@ -264,6 +267,10 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                         }
                     } catch (ex: Exception) {
                         logError("Exporting places: $ex")
+                        CoroutineScope(Dispatchers.Main).launch {
+                            binding.pBar.visibility = View.GONE
+                            this@PlacesListActivity.showError(ex.toString())
+                        }
                     } finally {
                         stream?.close()
                         parcelDescriptor.close()
@@ -302,6 +309,8 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                 builder.setNegativeButton(android.R.string.cancel) { _, _ ->
                     parcelDescriptor.close()
                 }
+                // Back or a tap outside closes it as Cancel does.
+                builder.setOnCancelListener { parcelDescriptor.close() }
                 val dlg = builder.create()
                 dlg.show()
             }
@@ -324,53 +333,60 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
             // Every line counts toward lineNum, including ones rejected for a wrong field count,
             // so the logged numbers are 1-based positions in the file. A final newline does not
             // produce an extra empty line here, so files written by the export read back cleanly.
-            ipstream.forEachLine { line ->
-                val parts = line.split(";")
-                // split(";") must give exactly five fields, matching the export. This is why name
-                // and comment are passed through normalizeCsv on export and denormalizeCsv here. A
-                // blank line splits into one field and is reported as an error.
-                if (parts.size == 5) {
-                    val locDate = parts[0].fromUtcDate()
-                    val latStr = parts[1].toDoubleOrNull()
-                    val lonStr = parts[2].toDoubleOrNull()
-                    val name = parts[3].denormalizeCsv()
-                    val description = parts[4].denormalizeCsv()
+            try {
+                ipstream.forEachLine { line ->
+                    val parts = line.split(";")
+                    // split(";") must give exactly five fields, matching the export. This is why name
+                    // and comment are passed through normalizeCsv on export and denormalizeCsv here. A
+                    // blank line splits into one field and is reported as an error.
+                    if (parts.size == 5) {
+                        val locDate = parts[0].fromUtcDate()
+                        val latStr = parts[1].toDoubleOrNull()
+                        val lonStr = parts[2].toDoubleOrNull()
+                        val name = parts[3].denormalizeCsv()
+                        val description = parts[4].denormalizeCsv()
 
-                    if (locDate == null) {
+                        if (locDate == null) {
+                            errInData = true
+                            val msg = String.format(getString(R.string.err_invalid_line_date), lineNum)
+                            Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
+                        }
+
+                        // Latitude must be within -90..90 and longitude within -180..180, bounds
+                        // included. A value that does not parse as a double fails the same check.
+                        if (latStr == null || latStr < -90.0 || latStr > 90.0) {
+                            errInData = true
+                            val msg = String.format(getString(R.string.err_invalid_line_lat), lineNum)
+                            Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
+                        }
+                        if (lonStr == null || lonStr < -180.0 || lonStr > 180.0) {
+                            errInData = true
+                            val msg = String.format(getString(R.string.err_invalid_line_lon), lineNum)
+                            Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
+                        }
+
+                        // errInData never resets, so after the first bad line no further lines are
+                        // collected. Later lines are still checked and logged.
+                        if (!errInData) {
+                            val places = Places()
+                            places.locdate = locDate!!
+                            places.location = LatLng(latStr!!, lonStr!!)
+                            places.name = name
+                            places.comment = description
+                            importedData.add(places)
+                        }
+                    } else {
                         errInData = true
-                        val msg = String.format(getString(R.string.err_invalid_line_date), lineNum)
+                        val msg = String.format(getString(R.string.err_fieldcount), lineNum)
                         Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
                     }
-
-                    // Latitude must be within -90..90 and longitude within -180..180, bounds
-                    // included. A value that does not parse as a double fails the same check.
-                    if (latStr == null || latStr < -90.0 || latStr > 90.0) {
-                        errInData = true
-                        val msg = String.format(getString(R.string.err_invalid_line_lat), lineNum)
-                        Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
-                    }
-                    if (lonStr == null || lonStr < -180.0 || lonStr > 180.0) {
-                        errInData = true
-                        val msg = String.format(getString(R.string.err_invalid_line_lon), lineNum)
-                        Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
-                    }
-
-                    // errInData never resets, so after the first bad line no further lines are
-                    // collected. Later lines are still checked and logged.
-                    if (!errInData) {
-                        val places = Places()
-                        places.locdate = locDate!!
-                        places.location = LatLng(latStr!!, lonStr!!)
-                        places.name = name
-                        places.comment = description
-                        importedData.add(places)
-                    }
-                } else {
-                    errInData = true
-                    val msg = String.format(getString(R.string.err_fieldcount), lineNum)
-                    Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
+                    lineNum++
                 }
-                lineNum++
+            } catch (ex: Exception) {
+                // A file that cannot be read is reported as an import error; the descriptor is
+                // still closed and the progress bar hidden below.
+                errInData = true
+                logError("Importing places: $ex")
             }
             ipstream.close()
             stream.close()

@@ -12,6 +12,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.lantefen.anchorsentry.R
 import de.lantefen.anchorsentry.databinding.FragmentSettingsSyslogBinding
 import de.lantefen.anchorsentry.logError
+import de.lantefen.anchorsentry.showError
 import de.lantefen.anchorsentry.tables.DBHelper
 import de.lantefen.anchorsentry.tables.Syslog
 import de.lantefen.anchorsentry.util.CreateFileParams
@@ -48,9 +49,12 @@ class SettingSyslog: Fragment(), FileFactoryDelegate {
 		CoroutineScope(Dispatchers.Default).launch {
 			val s = Syslog()
 			// Newest entries come first.
-			mCursor = s.fetch(null, null, "logdate desc")
-			// The adapter is rebuilt on the main thread because setup touches the view.
+			val cursor = s.fetch(null, null, "logdate desc")
+			// The adapter is rebuilt on the main thread because setup touches the view. The cursor
+			// of the list shown so far is closed as the new one replaces it.
 			CoroutineScope(Dispatchers.Main).launch {
+				mCursor?.close()
+				mCursor = cursor
 				setup()
 			}
 		}
@@ -58,7 +62,7 @@ class SettingSyslog: Fragment(), FileFactoryDelegate {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		// The fragment holds the cursor from loadValues and releases it only when destroyed.
+		// The fragment holds the cursor from loadValues; the last one is released when destroyed.
 		mCursor?.close()
 	}
 
@@ -119,7 +123,7 @@ class SettingSyslog: Fragment(), FileFactoryDelegate {
 						val writer = OutputStreamWriter(fileOutputStream)
 						val s = Syslog()
 						val c = s.fetch(null, null, "logdate desc")
-						c?.let {
+						c?.use {
 							// Reads rows from wherever fetch leaves the cursor until it passes the
 							// last one.
 							while (!c.isAfterLast) {
@@ -151,6 +155,10 @@ class SettingSyslog: Fragment(), FileFactoryDelegate {
 						}
 					} catch (e: Exception) {
 						logError("Exporting places: $e")
+						CoroutineScope(Dispatchers.Main).launch {
+							binding.pBar.visibility = View.GONE
+							this@SettingSyslog.showError(e.toString())
+						}
 					} finally {
 						// Runs on success and on error, so the descriptor from the file picker is
 						// always closed.

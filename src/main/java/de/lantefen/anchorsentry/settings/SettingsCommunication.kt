@@ -232,8 +232,9 @@ class SettingsCommunication : Fragment() {
             Prefs.txIntervall = binding.barTX.currentValue
             MapFactory.locationService?.webFactory?.startTimerTX()
         }
-        if (Prefs.proxymityDistance != binding.barProxy.currentValue) {
-            Prefs.proxymityDistance = binding.barProxy.currentValue
+        // The proximity bar shows feet when the unit is ft; the setting is kept in metres.
+        if (Prefs.proxymityDistance != MapFactory.toMeter(binding.barProxy.currentValue)) {
+            Prefs.proxymityDistance = MapFactory.toMeter(binding.barProxy.currentValue)
             MapFactory.locationService?.webFactory?.startProximity()
         }
         super.onStop()

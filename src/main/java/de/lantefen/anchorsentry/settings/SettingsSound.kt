@@ -22,6 +22,7 @@ import de.lantefen.anchorsentry.logError
 import de.lantefen.anchorsentry.showError
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 
 class SettingsSound : Fragment() {
 
@@ -181,26 +182,29 @@ class SettingsSound : Fragment() {
          displayName
       File( SoundFactory.soundPath() ).mkdirs()
       val outputPath = File( "${SoundFactory.soundPath()}${filename}" )
-      val inputStream = requireContext().contentResolver.openInputStream(uri)
-      FileOutputStream(outputPath).apply {
-         try {
-            inputStream?.copyTo(this )
-            // The pref is set only after copyTo finishes without throwing, so a failed copy keeps
-            // the earlier filename. Other alert types get the file but no stored name.
-            when( alerttype ) {
-               AlertType.perimeter -> Prefs.soundFilePerimeter = filename
-               AlertType.proximity -> Prefs.soundFileProxy     = filename
-               AlertType.battery   -> Prefs.soundFileBattery   = filename
-               else                -> {}
-            }
-            updateButtons()
-         } catch( e: Exception ) {
-            logError("SoundSettings: Copy file failed: $e")
-            this@SettingsSound.showError( getString(R.string.cannot_copy_soundfile)+e )
-         } finally {
-            inputStream?.close()
-            close()
+      var inputStream: InputStream? = null
+      var outputStream: FileOutputStream? = null
+      // Both streams are opened inside the try, so a document that cannot be opened or a file
+      // that cannot be created shows the copy error too.
+      try {
+         inputStream = requireContext().contentResolver.openInputStream(uri)
+         outputStream = FileOutputStream(outputPath)
+         inputStream?.copyTo( outputStream )
+         // The pref is set only after copyTo finishes without throwing, so a failed copy keeps
+         // the earlier filename. Other alert types get the file but no stored name.
+         when( alerttype ) {
+            AlertType.perimeter -> Prefs.soundFilePerimeter = filename
+            AlertType.proximity -> Prefs.soundFileProxy     = filename
+            AlertType.battery   -> Prefs.soundFileBattery   = filename
+            else                -> {}
          }
+         updateButtons()
+      } catch( e: Exception ) {
+         logError("SoundSettings: Copy file failed: $e")
+         this@SettingsSound.showError( getString(R.string.cannot_copy_soundfile)+e )
+      } finally {
+         inputStream?.close()
+         outputStream?.close()
       }
    }
 }

@@ -61,8 +61,9 @@ class Places : PlacesRecord() {
      */
     override fun getValues(cursor: Cursor) {
         super.getValues(cursor)
-        this._id = cursor.getLong(cursor.getColumnIndex("_id"))
-        var c = cursor.getColumnIndex(COL_PLACEID)
+        var c = cursor.getColumnIndex("_id")
+        if (c >= 0) this._id = cursor.getLong(c)
+        c = cursor.getColumnIndex(COL_PLACEID)
         if (c >= 0) placeid = cursor.getInt(c)
         c = cursor.getColumnIndex(COL_LOCDATE)
         // A date that will not parse leaves locdate unchanged.

@@ -30,6 +30,7 @@ import java.io.File
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -166,6 +167,7 @@ class PlacesTest : AppTest() {
 
         tap(main, spot)
         editor(main) {
+            assertNotNull(supportActionBar)     // the layout's toolbar
             assertEquals("Reef", findViewById<TextView>(R.id.edName).text.toString())
             assertEquals("shallow", findViewById<TextView>(R.id.edComment).text.toString())
             type("Reef north", "2 m")

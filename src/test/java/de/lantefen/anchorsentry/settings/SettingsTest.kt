@@ -86,6 +86,7 @@ class SettingsTest : AppTest() {
             settings.onBackPressedDispatcher.onBackPressed(); host.idle()
             assertTrue(settings.screen() is SettingsFragment)
         }
+        assertEquals(20, Prefs.proxymityDistance)     // metres, though shown in feet on comsettings
         settings.pref<Preference>("homepage")!!.performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(settings).nextStartedActivity.action)
     }
@@ -105,6 +106,11 @@ class SettingsTest : AppTest() {
         settings.answer(Intent.ACTION_OPEN_DOCUMENT, settings.contentUri(picked))
         assertEquals("horn.wav", pick.text.toString())
         assertArrayEquals(picked.readBytes(), File(SoundFactory.soundPath() + "horn.wav").readBytes())
+        // a file that cannot be opened shows the copy error and keeps the sound
+        pick.performClick()
+        settings.answer(Intent.ACTION_OPEN_DOCUMENT, settings.contentUri(File(settings.cacheDir, "gone.wav")))
+        assertTrue(latestDialog().message().startsWith(settings.getString(R.string.cannot_copy_soundfile)))
+        assertEquals("horn.wav", Prefs.soundFilePerimeter)
 
         val play = view.findViewById<View>(R.id.btPlayPerimeter)
         play.performClick()
@@ -151,6 +157,9 @@ class SettingsTest : AppTest() {
         bar.drag(110f); assertEquals(2, bar.currentValue)
         bar.currentValue = 3; bar.cyclic = true
         bar.drag(90f); assertEquals(0, bar.currentValue)
+        bar.drag(100f); assertEquals(0, bar.currentValue)          // no horizontal move
+        val fromOne = MeterBar(host.app).apply { minValue = 1; maxValue = 3; currentValue = 1; cyclic = true }
+        fromOne.drag(110f); assertEquals(3, fromOne.currentValue)
 
         val compound = CompoundMeterBar(host.app).apply { minValue = 1; maxValue = 50; currentValue = 10 }
         val edit = compound.findViewById<EditText>(NR.id.edit)

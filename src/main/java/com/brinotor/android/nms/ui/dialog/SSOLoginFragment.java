@@ -107,7 +107,8 @@ public class SSOLoginFragment extends Fragment implements View.OnClickListener {
     /**
      * Replaces the content area with the subscriptions screen. commitAllowingStateLoss lets this
      * run from the delayed callback even after the activity has saved its state, but the
-     * transaction is then lost if that state is restored.
+     * transaction is then lost if that state is restored. A pop is not allowed then, so the login
+     * entry stays on the back stack.
      */
     private void goToSubscriptions(){
         FragmentActivity a = getActivity();
@@ -120,7 +121,7 @@ public class SSOLoginFragment extends Fragment implements View.OnClickListener {
         if(ft == null) return;
         // This pop is queued ahead of the commit below, so the login entry leaves the back stack
         // before the subscriptions entry is pushed.
-        a.getSupportFragmentManager().popBackStack();
+        if (!fm.isStateSaved()) a.getSupportFragmentManager().popBackStack();
         ft.replace(android.R.id.content, f, SubscriptionsFragment.kTag)
                 .addToBackStack(SubscriptionsFragment.kTag)
                 .commitAllowingStateLoss();
