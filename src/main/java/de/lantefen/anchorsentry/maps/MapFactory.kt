@@ -675,12 +675,14 @@ object MapFactory {
     }
 
     fun loadPlaces() {
-        // Places are read in the background into a map of their own, then taken over and drawn on
-        // Main, where places is used and because the delegate touches the map.
+        // Places are read in the background into a map of their own, then replace the places in
+        // memory and are drawn on Main, where places is used and because the delegate touches the
+        // map.
         CoroutineScope(Dispatchers.Default).launch {
             val loaded = mutableMapOf<Int,Places>()
             PlacesRecord.fetchAll("select * from places",null,loaded)
             CoroutineScope(Dispatchers.Main).launch {
+                places.clear()
                 places.putAll(loaded)
                 showPlaces()
             }

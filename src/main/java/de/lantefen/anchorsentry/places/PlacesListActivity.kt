@@ -250,7 +250,6 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                                 )
                                 cur.moveToNext()
                             }
-                            cur.close()
                             opstream.close()
                             stream.close()
 
@@ -400,7 +399,6 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
             if (!errInData) {
                 if (overwrite) {
                     DBHelper.db.execSQL("delete from places")
-                    MapFactory.places.clear()
                 }
                 importedData.forEach { place ->
                     place.placeid = PlacesRecord.nextPlaceId()

@@ -136,7 +136,6 @@ class SettingSyslog: Fragment(), FileFactoryDelegate {
 								writer.append("$logdate, $description, $textText\n")
 								c.moveToNext()
 							}
-							c.close()
 							writer.close()
 							fileOutputStream.close()
 
