@@ -56,6 +56,12 @@ object AndroidHost {
         return controller.get()
     }
 
+    /** Ends the service as Android ends it with the process, so that its timers stop. */
+    fun stopService() {
+        service?.destroy()
+        service = null
+    }
+
     /**
      * Runs what is queued on the main thread and hands each started service intent to the service.
      * Robolectric lists a bindService intent among the started services too; the app binds with the

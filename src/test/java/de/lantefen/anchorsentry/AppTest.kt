@@ -37,6 +37,7 @@ abstract class AppTest {
 
     @After
     fun resetProcessState() {
+        host.stopService()
         MapFactory.locationService?.webFactory?.stopAllTransmits()
         stopKoin()
         SoundFactory.stopSound()
