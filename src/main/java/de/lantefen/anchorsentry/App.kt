@@ -13,6 +13,7 @@ import de.lantefen.anchorsentry.maps.MapFactory
 import de.lantefen.anchorsentry.settings.Prefs
 import de.lantefen.anchorsentry.tables.DBHelper
 
+import java.io.File
 import java.util.UUID
 
 import org.koin.android.ext.koin.androidContext
@@ -88,4 +89,23 @@ class App : Application() {
 
 
 
+}
+
+/**
+ * Only encPrefs.xml is touched. It is cleared through SharedPreferences first so the in-memory
+ * copy is emptied, and then its file is deleted.
+ */
+fun Context.clearSharedPreferences() {
+    val dir = File(filesDir.parent.toString() + "/shared_prefs/")
+    dir.list()?.let { children ->
+        for (i in children.indices) {
+            if (children[i] == "encPrefs.xml") {
+                getSharedPreferences(children[i].replace(".xml", ""), Context.MODE_PRIVATE)
+                    .edit()
+                    .clear()
+                    .commit()
+                File(dir, children[i]).delete()
+            }
+        }
+    }
 }

@@ -26,6 +26,12 @@ import de.lantefen.numberpickerpreference.PreferenceFactory
 import splitties.alertdialog.appcompat.messageResource
 import splitties.alertdialog.appcompat.titleResource
 
+/**
+ * Argument keys, private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class SettingsFragment : PreferenceFragmentCompat() {
 
     /**

@@ -7,6 +7,12 @@ import android.database.sqlite.SQLiteOpenHelper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
+const val DATABASE_NAME = "anchorsentry.db"
+/**
+ * Raising this runs onUpgrade on existing databases, which only handles a target of 2.
+ */
+const val DATABASE_VERSION = 2
+
 class DBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
     companion object {
         private var delegate: DBHelperDelegate? = null

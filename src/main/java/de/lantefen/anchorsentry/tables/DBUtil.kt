@@ -1,5 +1,6 @@
 package de.lantefen.anchorsentry.tables
 
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
 import de.lantefen.db_annotations.AutoIncrement
@@ -107,4 +108,15 @@ class DBUtil(var db: SQLiteDatabase?) {
 
     }
 
+}
+
+/**
+ * The column must exist: the looked-up index is passed on unchecked.
+ */
+fun Cursor.getString(columnname: String): String {
+    return getString(getColumnIndex(columnname))
+}
+
+fun Cursor.getInt(columnname: String): Int {
+    return getInt(getColumnIndex(columnname))
 }

@@ -1,4 +1,3 @@
-@file:JvmName("AppModuleKt")
 
 package de.lantefen.anchorsentry
 
