@@ -186,11 +186,11 @@ class LocationService : Service() {
 
             @Suppress("UNNECESSARY_SAFE_CALL", "LiftReturnOrAssignment")
             startForeground(
-                1,
+                NotificationHelper.NOTIFICATION_ID,
                 notificationHelper.getNotification()
             )
-            MapFactory.anchorpos.latitude = Prefs.anchorLat.toDouble()
-            MapFactory.anchorpos.longitude = Prefs.anchorLon.toDouble()
+            MapFactory.anchorpos.latitude = Prefs.anchorLat
+            MapFactory.anchorpos.longitude = Prefs.anchorLon
             MapFactory.anchorrad = Prefs.anchorRad
             MapFactory.isAnchordown = Prefs.anchorIsDown
             MapFactory.isAlertActive = Prefs.alertIsActive
@@ -243,7 +243,7 @@ class LocationService : Service() {
                 cpuLock!!.release()
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } else {
             stopForeground(true)
@@ -254,7 +254,7 @@ class LocationService : Service() {
     private fun putLocationServiceToForeground() {
         @Suppress("UNNECESSARY_SAFE_CALL")
         startForeground(
-            1,
+            NotificationHelper.NOTIFICATION_ID,
             notificationHelper.getNotification()
         )
         try {
@@ -289,9 +289,9 @@ class LocationService : Service() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         intent.putExtra("parmCalledFromNotification", true)
         startActivity(intent)
-        // Id 1 is the foreground notification id, so this replaces the ongoing notification.
+        // This is the foreground notification id, so this replaces the ongoing notification.
         notificationHelper.notificationManager.notify(
-            1,
+            NotificationHelper.NOTIFICATION_ID,
             notificationHelper.getErrorNotification(msg)
         )
     }
@@ -304,7 +304,7 @@ class LocationService : Service() {
         startActivity(intent)
         // Same id as the foreground notification, so the ongoing one is replaced.
         notificationHelper.notificationManager.notify(
-            1,
+            NotificationHelper.NOTIFICATION_ID,
             notificationHelper.getAlertNotification(alertType)
         )
     }

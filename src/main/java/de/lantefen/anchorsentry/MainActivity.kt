@@ -36,7 +36,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -194,7 +193,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         // the alert.
         if (intent.getBooleanExtra("parmMuteAlert", false) && MapFactory.isAlertActive) {
             MapFactory.locationService?.notificationHelper?.resetNotification()
-            MapFactory.locationService?.notificationHelper?.notificationManager?.cancel(1)
+            MapFactory.locationService?.notificationHelper?.notificationManager?.cancel(NotificationHelper.NOTIFICATION_ID)
             toggleAlert()
         }
         MapFactory.initialize()
@@ -717,7 +716,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     internal fun dropAnchor() {
         updateStatus()
-        Snackbar.make(viewBinding.root, R.string.alert_now_dropped, 2000).show()
+        Snackbar.make(viewBinding.root, R.string.alert_now_dropped, SNACK_TIMER).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -741,7 +740,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         stopTransmit()
         updateStatus()
         toggleProximityAlert(false)
-        Snackbar.make(viewBinding.root, R.string.anchor_now_raised, 2000).show()
+        Snackbar.make(viewBinding.root, R.string.anchor_now_raised, SNACK_TIMER).show()
     }
 
     internal fun toggleAlert() {
@@ -752,7 +751,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             MapFactory.isAlertActive = false
             MapFactory.locationService?.stopAlert()
             updateStatus()
-            Snackbar.make(viewBinding.root, R.string.alert_now_disabled, 2000).show()
+            Snackbar.make(viewBinding.root, R.string.alert_now_disabled, SNACK_TIMER).show()
         } else {
             // Arming without an anchor is allowed only when exclusion zones are respected.
             // Otherwise the button is reset to unselected.
@@ -761,7 +760,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                 viewBinding.btAlert.isSelected = false
             } else {
                 MapFactory.isAlertActive = true
-                Snackbar.make(viewBinding.root, R.string.alert_now_enabled, 2000).show()
+                Snackbar.make(viewBinding.root, R.string.alert_now_enabled, SNACK_TIMER).show()
                 updateStatus()
                 checkNotificationPermissions()
             }
@@ -772,9 +771,9 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         MapFactory.isTracking = !MapFactory.isTracking
         viewBinding.btTrack.isSelected = MapFactory.isTracking
         if (MapFactory.isTracking) {
-            Snackbar.make(viewBinding.root, R.string.tracking_now_enabled, 2000).show()
+            Snackbar.make(viewBinding.root, R.string.tracking_now_enabled, SNACK_TIMER).show()
         } else {
-            Snackbar.make(viewBinding.root, R.string.tracking_now_disabled, 2000).show()
+            Snackbar.make(viewBinding.root, R.string.tracking_now_disabled, SNACK_TIMER).show()
         }
     }
     private fun toggleCompass() {
@@ -824,7 +823,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     }
 
     private fun toggleButtonBar() {
-        val root = viewBinding.root as ConstraintLayout
+        val root = viewBinding.root
         val set = ConstraintSet()
         set.clone(root)
         set.connect(
@@ -853,7 +852,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     private fun stopTransmit() {
         MapFactory.locationService?.webFactory?.stopTimerTX()
-        Snackbar.make(viewBinding.root, R.string.now_transmitting_stopped, 2000).show()
+        Snackbar.make(viewBinding.root, R.string.now_transmitting_stopped, SNACK_TIMER).show()
         viewBinding.btTransmit.isSelected = false
 
         // tvError belongs to the connection being closed, so it is hidden here.
@@ -894,9 +893,9 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         when (event.resultcode) {
             ComResultCode.ok -> {
                 if (MapFactory.locationService?.webFactory?.isTransmitting == true) {
-                    Snackbar.make(viewBinding.root, R.string.now_transmitting, 2000).show()
+                    Snackbar.make(viewBinding.root, R.string.now_transmitting, SNACK_TIMER).show()
                 } else if (MapFactory.locationService?.webFactory?.isReceiving == true) {
-                    Snackbar.make(viewBinding.root, R.string.now_receiving, 2000).show()
+                    Snackbar.make(viewBinding.root, R.string.now_receiving, SNACK_TIMER).show()
                 }
                 setProxyStatus()
             }
@@ -1013,7 +1012,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
     private fun stopReceive() {
         MapFactory.locationService?.webFactory?.clearRX()
-        Snackbar.make(viewBinding.root, R.string.now_receiving_stopped, 2000).show()
+        Snackbar.make(viewBinding.root, R.string.now_receiving_stopped, SNACK_TIMER).show()
         viewBinding.btReceive.isSelected = false
 
         viewBinding.tvError.visibility = View.GONE   // set by WS

@@ -341,7 +341,7 @@ fun Int.toMeter(): Int {
  * does.
  */
 inline fun <reified E : Enum<E>, V> ((E) -> V).findBy(value: V) : E?  {
-    return (enumValues<E>() as Array<E>).firstOrNull { this(it) == value }
+    return enumValues<E>().firstOrNull { this(it) == value }
 }
 
 fun Double.degree() = this * 180.0 / PI

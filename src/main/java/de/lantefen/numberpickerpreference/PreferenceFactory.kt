@@ -26,7 +26,7 @@ class PreferenceFactory {
                         preference.maxValue,
                         preference.stepValue,
                         preference.unitText
-                    ) as DialogFragment
+                    )
 
                 // The target fragment links the dialog back to this preference fragment, so it is
                 // set before show().

@@ -170,8 +170,8 @@ object MapFactory {
     /** Load stored anchor position from prefs if enabled by user settings */
     fun loadAnchorPos() {
         if (Prefs.useLastAnchorPos) {
-            anchorpos.latitude = Prefs.anchorLat.toDouble()
-            anchorpos.longitude = Prefs.anchorLon.toDouble()
+            anchorpos.latitude = Prefs.anchorLat
+            anchorpos.longitude = Prefs.anchorLon
             anchorrad = Prefs.anchorRad
         }
     }

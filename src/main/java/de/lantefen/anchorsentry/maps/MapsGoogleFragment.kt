@@ -451,7 +451,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
         if (exclusionZone.radius > 0.0) {
             // This is an exclusion circle
             CircleOptions().also { options ->
-                options.center(exclusionZone.path[0] as LatLng)
+                options.center(exclusionZone.path[0])
                 // Exclusion circle radii are in nautical miles; 1852 converts them to meters, so a
                 // radius of 0.5 draws a 926 m circle.
                 options.radius(exclusionZone.radius * 1852)
@@ -696,7 +696,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
                 it.center= LatLng(boat.anchorLocation.latitude, boat.anchorLocation.longitude)
             }
             otherCircleMarkers[boat.userid]?.let {
-                it.radius = boat.anchorRad.toDouble()
+                it.radius = boat.anchorRad
             }
 
         } else {
@@ -704,7 +704,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
                 it.strokeColor(Color.RED)
                 it.strokeWidth(2f)
                 it.center(LatLng(boat.anchorLocation.latitude, boat.anchorLocation.longitude))
-                it.radius(boat.anchorRad.toDouble())
+                it.radius(boat.anchorRad)
             }.let {
                 map?.addCircle(it)?.let { circle ->
                     otherCircleMarkers[boat.userid] = circle

@@ -111,8 +111,7 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
     }
 
     internal fun setup() {
-        // Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
-        mAdapter = PlacesAdapter(requireContext(), mCursor, 2, this)
+        mAdapter = PlacesAdapter(requireContext(), mCursor, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, this)
         binding.lvTable.adapter = mAdapter
         // This keeps the edit and trash buttons inside each row from taking focus away from the
         // list rows.

@@ -94,7 +94,7 @@ class SettingsActivity : AppCompatActivity(), PreferenceFragmentCompat.OnPrefere
             if (language != "de") {
                 language = "en"
             }
-            val urli = Intent("android.intent.action.VIEW")
+            val urli = Intent(Intent.ACTION_VIEW)
             urli.data = Uri.parse("https://changelog.example/front/www/changelog/?languageid=$language")
             startActivity(urli)
             return true

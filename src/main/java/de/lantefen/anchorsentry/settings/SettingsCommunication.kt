@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import de.lantefen.anchorsentry.LoginActivity
 import de.lantefen.anchorsentry.R
+import de.lantefen.anchorsentry.SNACK_TIMER
 import de.lantefen.anchorsentry.UnitType
 import de.lantefen.anchorsentry.showError
 import de.lantefen.anchorsentry.toFeet
@@ -33,7 +34,7 @@ class SettingsCommunication : Fragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 loadValues()
-                Snackbar.make(binding.root, R.string.toast_register_ok, 2000).show()
+                Snackbar.make(binding.root, R.string.toast_register_ok, SNACK_TIMER).show()
             }
         }
 
@@ -44,7 +45,7 @@ class SettingsCommunication : Fragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 loadValues()
-                Snackbar.make(binding.root, R.string.toast_login_ok, 2000).show()
+                Snackbar.make(binding.root, R.string.toast_login_ok, SNACK_TIMER).show()
             }
         }
 
@@ -52,7 +53,7 @@ class SettingsCommunication : Fragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 loadValues()
-                Snackbar.make(binding.root, R.string.toast_pwdchanged_ok, 2000).show()
+                Snackbar.make(binding.root, R.string.toast_pwdchanged_ok, SNACK_TIMER).show()
             }
         }
 
@@ -210,7 +211,7 @@ class SettingsCommunication : Fragment() {
                         MapFactory.locationService!!.saveCredentials("", "", "")
                         Prefs.isLoggedIn = false
                         loadValues()
-                        Snackbar.make(binding.root, R.string.toast_unregister_ok, 2000).show()
+                        Snackbar.make(binding.root, R.string.toast_unregister_ok, SNACK_TIMER).show()
                     } else if (error == "FAIL") {
                         this.showError(R.string.err_unregister_fail)
                     }

@@ -114,7 +114,7 @@ abstract class DBTable {
 
     fun updateOrInsert() {
         // An _id of 0 marks a record that has not been stored yet.
-        if (_id != 0.toLong())
+        if (_id != 0L)
             update()
         else
             insert()
