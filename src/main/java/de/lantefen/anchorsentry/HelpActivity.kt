@@ -31,8 +31,7 @@ class HelpActivity : AppCompatActivity() {
          * Shows a help page from the assets, in German or English depending on the device language.
          * Falls back to "nohelp" if the requested page doesn't exist.
          */
-        val nameparm = intent.getStringExtra("parmName")
-        docname = nameparm ?: ("nohelp")
+        docname = intent.getStringExtra("parmName") ?: "nohelp"
 
         // Only German has its own pages. Every other language uses the English folder.
         var language = Locale.getDefault().language
@@ -60,11 +59,10 @@ class HelpActivity : AppCompatActivity() {
     // Tasten-Code, für Falle mehrerer Bottons
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The home item is the up arrow. Other items go to the default handling.
-        val status = if(item.itemId == android.R.id.home) {
+        return if(item.itemId == android.R.id.home) {
             popSubScreen()
             true
         } else super.onOptionsItemSelected(item)
-        return status
     }
 
     // ----- hier geht´s nur um die Funktion von Pfeil und Tasten ------

@@ -178,7 +178,6 @@ class LocationService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        val extras = intent?.extras
         // A null intent is a restart after START_STICKY. State is restored from Prefs and location
         // updates are requested again; no wake lock is taken on this path.
         if (intent == null || intent.action == null) {

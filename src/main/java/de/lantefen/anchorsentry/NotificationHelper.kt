@@ -224,8 +224,7 @@ class NotificationHelper(val context: Context) {
         if (notificationText != null) {
             notificationBuilder.setContentText(notificationText)
         }
-        val built = notificationBuilder.build()
-        notificationManager.notify(NOTIFICATION_ID, built)
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build())
     }
 
     /**

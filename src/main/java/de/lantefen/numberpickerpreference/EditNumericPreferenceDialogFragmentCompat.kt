@@ -87,7 +87,7 @@ class EditNumericPreferenceDialogFragmentCompat : PreferenceDialogFragmentCompat
         // Only a positive close stores the text, so cancelling leaves the persisted value
         // unchanged; mEdit must have been bound by onBindDialogView.
         if (positiveResult && preference is EditNumericPreference) {
-            val value = mEdit!!.text.toString(); preference.serializedValue = value
+            preference.serializedValue = mEdit!!.text.toString()
         }
     }
 

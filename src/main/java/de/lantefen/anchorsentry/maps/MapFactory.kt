@@ -368,8 +368,7 @@ object MapFactory {
     }
 
     fun pointWithinPath(point: Location, path: List<LatLng>) : Boolean {
-        val b = PolyUtil.containsLocation(LatLng(point.latitude, point.longitude), path, true)
-        return b
+        return PolyUtil.containsLocation(LatLng(point.latitude, point.longitude), path, true)
     }
 
     fun loadExclusions(zoneid: Int = 0) {

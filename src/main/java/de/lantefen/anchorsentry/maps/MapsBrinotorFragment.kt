@@ -403,7 +403,6 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
                 circle.setZIndex(1)
                 circle.setStrokeWidth(2f)
                 circle.setMap(getMapView())
-                val r = circle.getRadius()
 
                 circles.add(circle)
                 val text = MapFactory.createPureTextIcon(

@@ -417,9 +417,8 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
         // Plot current heading
         currenthdg = hdg
         val linelength = 100
-        val fromlocation = location
         val tolocation = MapFactory.currentpos.newLocationFromBearing(currenthdg, linelength)
-        this.hdgLine = map?.addPolyline(PolylineOptions().add(fromlocation.latlng(), tolocation.latlng()).width(5f).color(Color.BLUE))
+        this.hdgLine = map?.addPolyline(PolylineOptions().add(location.latlng(), tolocation.latlng()).width(5f).color(Color.BLUE))
 
     }
 
@@ -513,8 +512,7 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
             polygon = map?.addPolygon(poptions)
         }
 
-        val temp = XZone(polygon, circle, marker)
-        xzones[exclusionZone.zoneid] = temp
+        xzones[exclusionZone.zoneid] = XZone(polygon, circle, marker)
     }
 
     /**

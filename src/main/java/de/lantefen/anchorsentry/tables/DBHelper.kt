@@ -53,7 +53,6 @@ class DBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        var dbu = DBUtil(db)
         // Only a target of version 2 runs this rebuild. The table is copied, the old one dropped
         // and the copy renamed. _id is left out of the copy, so rows get fresh ids.
         if (newVersion == 2) {

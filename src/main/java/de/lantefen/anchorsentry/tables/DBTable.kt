@@ -25,8 +25,7 @@ abstract class DBTable {
             try {
                 // A new formatter is made per call because SimpleDateFormat keeps mutable state.
                 val df = SimpleDateFormat(sqlDatePattern)
-                val date: Date = df.parse(dateString)
-                return date
+                return df.parse(dateString)
             } catch (x: Exception) {
                 return null
             }
