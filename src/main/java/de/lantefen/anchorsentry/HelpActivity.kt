@@ -40,8 +40,8 @@ class HelpActivity : AppCompatActivity() {
         try {
             // A missing folder yields an empty list, so the page falls back to nohelp. If listing
             // throws, the requested name is kept.
-            val helpfilesExists = assets.list(language)?.toList() ?: emptyList()
-            if(!helpfilesExists.contains("$docname.html")) docname = "nohelp"
+            val helpFiles = assets.list(language)?.toList() ?: emptyList()
+            if(!helpFiles.contains("$docname.html")) docname = "nohelp"
         } catch (e: Exception) {
             logError(e.toString())
         }

@@ -403,13 +403,13 @@ class LocationService : Service() {
                     val dt = (location.time - lastLocation.time) / 1000
                     if (!lastLocation.isEmpty()) {
                         // No error if there is no last position
-                        val diststance = location.distanceTo(lastLocation)
+                        val distance = location.distanceTo(lastLocation)
                         // dt is whole seconds from integer division, so 1999 ms counts as 1 s. For
                         // example, 100 m in 20 s is 5 m/s, which is over 4 m/s, so the fix is
                         // dropped. With dt == 0, any non-zero distance gives Infinity and is
                         // dropped, while zero distance gives NaN and passes.
-                        if (diststance / dt > 4.0f) {
-                            logDebug("Ignored new position: dist = $diststance dt = $dt")
+                        if (distance / dt > 4.0f) {
+                            logDebug("Ignored new position: dist = $distance dt = $dt")
                             return
                         }
                     }

@@ -85,10 +85,10 @@ class LoginActivity : AppCompatActivity() {
         val webfactory = MapFactory.locationService?.webFactory
         webfactory?.changePwd(
             binding.edUserid.text.toString(), binding.edPwd.text.toString(), binding.edNewPwd.text.toString(), pwdid
-        ) { noop, result ->
+        ) { isError, result ->
             runOnUiThread {
                 // When the flag is set, result is a message shown as it is, not a status code.
-                if (!noop) {
+                if (!isError) {
                     when (result) {
                         "OK" -> {
                             val locationService = MapFactory.locationService!!
@@ -125,9 +125,9 @@ class LoginActivity : AppCompatActivity() {
 
         if (loginmode) {
             val webfactory = MapFactory.locationService?.webFactory
-            webfactory?.loginUser(binding.edUserid.text.toString(), binding.edPwd.text.toString()) { e, result ->
+            webfactory?.loginUser(binding.edUserid.text.toString(), binding.edPwd.text.toString()) { isError, result ->
                 runOnUiThread {
-                    if (!e) {
+                    if (!isError) {
                         when (result) {
                             "OK" -> {
                                 MapFactory.locationService!!.saveCredentials(
@@ -152,9 +152,9 @@ class LoginActivity : AppCompatActivity() {
             }
         } else {
             val webfactory = MapFactory.locationService?.webFactory
-            webfactory?.registerUser(binding.edUserid.text.toString(), binding.edPwd.text.toString()) { e, result ->
+            webfactory?.registerUser(binding.edUserid.text.toString(), binding.edPwd.text.toString()) { isError, result ->
                 runOnUiThread {
-                    if (!e) {
+                    if (!isError) {
                         // Register only recognises "OK" and "EXIST"; any other result leaves the
                         // dialog open with no message.
                         if (result == "OK") {

@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
 
         // isAnchorHandled is written in onSaveInstanceState. A recreated activity (for example
         // after rotation) therefore skips the keep-anchor question that a fresh start asks.
-        val isaanchordown = savedInstanceState?.getBoolean("isAnchorHandled") ?: false
+        val isAnchorHandled = savedInstanceState?.getBoolean("isAnchorHandled") ?: false
         toolbarBG = ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimary))
         MapFactory.loadMapType()
         setupButtons()
@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         // The question about the last anchor is asked only on a fresh start that did not come from
         // the notification. Otherwise the saved zoom is restored, because the anchor state is
         // already live.
-        if (!intent.getBooleanExtra("parmCalledFromNotification", false) && !isaanchordown) {
+        if (!intent.getBooleanExtra("parmCalledFromNotification", false) && !isAnchorHandled) {
             askForKeepingAnchor()
         } else {
             MapFactory.setZoomLevel(Prefs.currentZoom)
@@ -298,8 +298,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationServiceLocationChanged(newLocation: LocationServiceLocationChanged) {
-        processPosition(newLocation.newLocation)
+    fun onLocationServiceLocationChanged(event: LocationServiceLocationChanged) {
+        processPosition(event.newLocation)
     }
 
     override fun onResume() {
@@ -478,15 +478,15 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             toggleReceive()
         }
         // The 2x, 4x and 8x buttons map to zoom levels 16, 17 and 18, because each zoom step
-        // doubles the scale. setZommLevel adds 1 for OSM.
+        // doubles the scale. setZoomLevel adds 1 for OSM.
         viewBinding.bt2x.setOnClickListener {
-            setZommLevel(16)
+            setZoomLevel(16)
         }
         viewBinding.bt4x.setOnClickListener {
-            setZommLevel(17)
+            setZoomLevel(17)
         }
         viewBinding.bt8x.setOnClickListener {
-            setZommLevel(18)
+            setZoomLevel(18)
         }
         viewBinding.btLock.setOnClickListener {
             toggleLock()
@@ -585,8 +585,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             supportFragmentManager.beginTransaction()
                 .replace(R.id.paneMain, fragment, tag)
                 .commit()
-            // setFirstPos(true) is called only when a fragment was actually committed, and
-            // setFirstPos(false) when the existing one is kept.
+            // firstPos = true is called only when a fragment was actually committed, and
+            // firstPos = false when the existing one is kept.
             MapFactory.firstPos = true
             return true
         }
@@ -1026,7 +1026,7 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
         MapFactory.showCircles()
     }
 
-    private fun setZommLevel(zoom: Int) {
+    private fun setZoomLevel(zoom: Int) {
         // On OSM the requested level is raised by one. Example: the 2x button gives 17 there and
         // 16 on the other map types.
         if (MapFactory.maptype == MapType.osm) {
@@ -1167,8 +1167,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                             return false
                         }
                     }
-                    // Once the map is panned by hand, setPanned(true) is set. toggleRings clears
-                    // it again with setPanned(false).
+                    // Once the map is panned by hand, isPanned = true is set. toggleRings clears
+                    // it again with isPanned = false.
                     TouchMode.none, TouchMode.place -> {
                         viewBinding.paneMain.dispatchTouchEvent(motionEvent)
                         MapFactory.isPanned = true

@@ -307,9 +307,9 @@ fun getRandomString(sizeOfRandomString: Int): String {
   return sb.toString()
 }
 
-fun isGooglePlayServicesAvailable(activity: Context): Boolean {
+fun isGooglePlayServicesAvailable(context: Context): Boolean {
   val googleApiAvailability: GoogleApiAvailability = GoogleApiAvailability.getInstance()
-  val status: Int = googleApiAvailability.isGooglePlayServicesAvailable(activity)
+  val status: Int = googleApiAvailability.isGooglePlayServicesAvailable(context)
   return status == ConnectionResult.SUCCESS
 }
 

@@ -350,21 +350,21 @@ object MapFactory {
     fun getzoneid(pos: Location): Int {
         // Returns the id of the first zone that contains pos, or 0 if none does. The early break
         // relies on zone ids being greater than 0.
-        var imax = 0
+        var foundZoneid = 0
         for(zone in exclusionZones) {
             val (zoneid, data) = zone
             if(data.radius > 0.0) {
                 // Circle zones keep their center as the only path point, and the radius is in
                 // nautical miles (1852 m each).
                 if(pos.distanceTo(Location("").init(data.path.first())) < (data.radius*1852)) {
-                    imax = data.zoneid
+                    foundZoneid = data.zoneid
                 }
             } else if(data.path.size > 0) {
-                if(pointWithinPath(pos,data.path)) imax = data.zoneid
+                if(pointWithinPath(pos,data.path)) foundZoneid = data.zoneid
             }
-            if(imax > 0) break
+            if(foundZoneid > 0) break
         }
-        return imax
+        return foundZoneid
     }
 
     fun pointWithinPath(point: Location, path: List<LatLng>) : Boolean {
@@ -750,9 +750,9 @@ object MapFactory {
     fun checkOtherBoats(): Boolean {
         // Computed once before the loop, so once the timeout is reached every boat is sent the
         // position in this pass, even though lastTransmissionDate is updated on the first send.
-        val oldiffreshtime: Long = Date().timeIntervalSince(lastTransmissionDate)
+        val secondsSinceTransmission: Long = Date().timeIntervalSince(lastTransmissionDate)
         // send the own position at least every 300 sec
-        val timeout = oldiffreshtime >= 300
+        val timeout = secondsSinceTransmission >= 300
 
         // Starts above any alarm range of interest. Only boats sent an update in this pass can
         // lower it, so with no boats, or no change, the result compares 400 against the proximity

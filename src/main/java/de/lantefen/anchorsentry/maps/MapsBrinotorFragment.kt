@@ -783,22 +783,22 @@ class MapsBrinotorFragment : NMSMapFragment(), MapFactoryDelegate {
         Log.d(ACS, "PlotOldTrack (Brinotor) called");
         CoroutineScope(Dispatchers.Default).launch {
             logDebug("PlotOldTrack (Brinotor) started ")
-            val t = Track()
-            val cursor = t.fetch(null, null, "locdate")
+            val track = Track()
+            val cursor = track.fetch(null, null, "locdate")
             cursor?.let { curs ->
                 path = null
                 while (!curs.isAfterLast) {
-                    t.getValues(curs)
+                    track.getValues(curs)
                     val loc = Location("").also { location ->
-                        location.latitude = t.location.latitude
-                        location.longitude = t.location.longitude
+                        location.latitude = track.location.latitude
+                        location.longitude = track.location.longitude
                     }
                     // Fixes within 2 m of the last kept point are skipped. lastpos is changed in
                     // place, so it always holds the last kept point; with fixes 1 m apart, roughly
                     // every third one is kept.
                     if (MapFactory.lastpos!!.distanceTo(loc) > 2) {
-                        MapFactory.lastpos!!.latitude = t.location.latitude
-                        MapFactory.lastpos!!.longitude = t.location.longitude
+                        MapFactory.lastpos!!.latitude = track.location.latitude
+                        MapFactory.lastpos!!.longitude = track.location.longitude
                         if (path == null) {
                             path = startPath(MapFactory.lastpos!!)
                         } else {

@@ -761,14 +761,14 @@ class MapsGoogleFragment : Fragment(), MapFactoryDelegate, OnMapReadyCallback {
     }
 
     override fun showPlace(place : Places) {
-        val macker = MarkerOptions().also {
+        val markerOptions = MarkerOptions().also {
             it.position(place.location)
             it.icon(BitmapDescriptorFactory.fromResource(R.drawable.anchor_new_place))
             it.anchor(0.5f,0.5f)
         }
         // Markers are stored by placeid, so deletePlace can find them. Nothing is stored when the
         // map is null.
-        map?. addMarker(macker) ?. let { marker ->
+        map?. addMarker(markerOptions) ?. let { marker ->
             placeMarkers[place.placeid] = marker
         }
     }

@@ -233,11 +233,11 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
         // Rings are spaced evenly. With circleCount 3 and circleDistance d, the radii are
         // toMeter(d), 2·toMeter(d) and 3·toMeter(d). The labels show d, 2d and 3d in the
         // preference's own unit.
-        var gpscnt=MapFactory.toMeter(Prefs.circleDistance)
-        var gpslbl=Prefs.circleDistance
+        var radiusmeter=MapFactory.toMeter(Prefs.circleDistance)
+        var radiushu=Prefs.circleDistance
         for(x in 0 until Prefs.circleCount) {
             val cir= Polyline()
-            cir.setPoints(pointsAsCircle(GeoPoint(location), gpscnt.toDouble()))
+            cir.setPoints(pointsAsCircle(GeoPoint(location), radiusmeter.toDouble()))
             cir.outlinePaint.strokeWidth=2.0f
             cir.outlinePaint.color=Color.GRAY
             map?.overlays?.add(cir)
@@ -245,36 +245,36 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
 
             // One bitmap is shared by the four labels of a ring, placed north, east, south and
             // west on the ring.
-            val bm = MapFactory.createPureTextIcon(gpslbl.toString())
+            val bm = MapFactory.createPureTextIcon(radiushu.toString())
             if (map != null) {
                 var circletext= Marker(map)
-								circletext.position= GeoPoint(location.newLocationFromBearing(0,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(0,radiusmeter))
 								circletext.icon= BitmapDrawable(resources, bm)
 				        circletext.infoWindow = null
 								map!!.overlays.add(circletext)
 								circletexts.add(circletext)
 								circletext= Marker(map)
-								circletext.position= GeoPoint(location.newLocationFromBearing(90,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(90,radiusmeter))
 								circletext.icon= BitmapDrawable(resources, bm)
 								circletext.infoWindow = null
 								map!!.overlays.add(circletext)
 								circletexts.add(circletext)
 								circletext= Marker(map)
-								circletext.position= GeoPoint(location.newLocationFromBearing(180,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(180,radiusmeter))
 								circletext.icon= BitmapDrawable(resources, bm)
 								circletext.infoWindow = null
 								map!!.overlays.add(circletext)
 								circletexts.add(circletext)
 								circletext= Marker(map)
-								circletext.position= GeoPoint(location.newLocationFromBearing(270,gpscnt))
+								circletext.position= GeoPoint(location.newLocationFromBearing(270,radiusmeter))
 								circletext.icon= BitmapDrawable(resources, bm)
 								circletext.infoWindow = null
 								map!!.overlays.add(circletext)
 								circletexts.add(circletext)
             }
 
-            gpscnt+=MapFactory.toMeter(Prefs.circleDistance)
-            gpslbl+=Prefs.circleDistance
+            radiusmeter+=MapFactory.toMeter(Prefs.circleDistance)
+            radiushu+=Prefs.circleDistance
         }
         map?.let {
             it.controller.setCenter(it.mapCenter)
@@ -354,26 +354,26 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
 						otherBoatMarkers[boat.userid]?.position = GeoPoint(boat.location.latitude, boat.location.longitude)
 				} else {
 						map?.let { map ->
-								val bm = Marker(map)
-								bm.position = GeoPoint(boat.location.latitude, boat.location.longitude)
-								bm.icon = ContextCompat.getDrawable(requireContext(), R.drawable.icotherboatdir)
-								bm.setAnchor(0.5f, 0.5f)
-								bm.infoWindow = null
-								map.overlays.add(bm)
-								otherBoatMarkers[boat.userid] = bm
+								val marker = Marker(map)
+								marker.position = GeoPoint(boat.location.latitude, boat.location.longitude)
+								marker.icon = ContextCompat.getDrawable(requireContext(), R.drawable.icotherboatdir)
+								marker.setAnchor(0.5f, 0.5f)
+								marker.infoWindow = null
+								map.overlays.add(marker)
+								otherBoatMarkers[boat.userid] = marker
 						}
 				}
 				if(otherAnchorMarkers.containsKey(boat.userid)) {
 						otherAnchorMarkers[boat.userid]?.position = GeoPoint(boat.anchorLocation.latitude, boat.anchorLocation.longitude)
 				} else {
 						map?.let { map ->
-								val bm = Marker(map)
-								bm.position = GeoPoint(boat.anchorLocation.latitude, boat.anchorLocation.longitude)
-								bm.icon = ContextCompat.getDrawable(requireContext(), R.drawable.anchor_new_other)
-								bm.setAnchor(0.5f, 0.5f)
-								bm.infoWindow = null
-								map.overlays.add(bm)
-								otherAnchorMarkers[boat.userid] = bm
+								val marker = Marker(map)
+								marker.position = GeoPoint(boat.anchorLocation.latitude, boat.anchorLocation.longitude)
+								marker.icon = ContextCompat.getDrawable(requireContext(), R.drawable.anchor_new_other)
+								marker.setAnchor(0.5f, 0.5f)
+								marker.infoWindow = null
+								map.overlays.add(marker)
+								otherAnchorMarkers[boat.userid] = marker
 						}
 				}
 				if(otherCircleMarkers.containsKey(boat.userid)) {
@@ -444,16 +444,16 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
 						var maxLng = -999.0
 						var minLat = 999.0
 						var maxLat = -999.0
-						val pap = mutableListOf<GeoPoint>()
-						for(xx in exclusionZone.path) {
-							pap.add(GeoPoint(xx.latitude,xx.longitude))
-								minLng = min(minLng, xx.longitude)
-								maxLng = max(maxLng, xx.longitude)
-								maxLat = max(maxLat, xx.latitude)
-								minLat = min(minLat, xx.latitude)
+						val points = mutableListOf<GeoPoint>()
+						for(point in exclusionZone.path) {
+							points.add(GeoPoint(point.latitude,point.longitude))
+								minLng = min(minLng, point.longitude)
+								maxLng = max(maxLng, point.longitude)
+								maxLat = max(maxLat, point.latitude)
+								minLat = min(minLat, point.latitude)
 						}
 	          // Repeating the first point closes the outline.
-	          pap.add(GeoPoint(exclusionZone.path[0].latitude, exclusionZone.path[0].longitude))
+	          points.add(GeoPoint(exclusionZone.path[0].latitude, exclusionZone.path[0].longitude))
 
             // The label sits at the middle of the bounding box, not at the centroid. Longitudes
             // 10..12 give 11. For a concave outline this point may fall outside the shape.
@@ -486,7 +486,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
 
 						xpolygon = map?.let {
 								Polygon().apply {
-										this.setPoints(pap)
+										this.setPoints(points)
 										this.fillPaint.color=ContextCompat.getColor(requireContext(),R.color.colorExclusion)
 										this.outlinePaint.color=Color.WHITE
 										this.outlinePaint.strokeWidth=2f
@@ -613,7 +613,7 @@ class MapsOsmFragment : Fragment(), MapFactoryDelegate, MapListener {
             map?.overlays?.remove(entry.value)
         }
         placeMarkers.clear()
-        places.forEach { (_, u) -> showPlace(u) }
+        places.forEach { (_, place) -> showPlace(place) }
     }
 
     override fun showPlace(place: Places) {

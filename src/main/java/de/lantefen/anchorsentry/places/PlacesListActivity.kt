@@ -175,12 +175,12 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                         vw.findViewById<TextView>(R.id.tvDescription).text = places.name
                         vw.findViewById<TextView>(R.id.tvLat).text = places.location.latitude.latString()
                         vw.findViewById<TextView>(R.id.tvLon).text = places.location.longitude.lonString()
-                        val btn1 = vw.findViewById<AppCompatImageButton>(R.id.btEdit)
-                        btn1.setOnClickListener {
+                        val editButton = vw.findViewById<AppCompatImageButton>(R.id.btEdit)
+                        editButton.setOnClickListener {
                             activity.editPlace(places._id)
                         }
-                        val btn2 = vw.findViewById<AppCompatImageButton>(R.id.btTrash)
-                        btn2.setOnClickListener {
+                        val trashButton = vw.findViewById<AppCompatImageButton>(R.id.btTrash)
+                        trashButton.setOnClickListener {
                             activity.deletePlace(places._id)
                         }
                     }
@@ -339,8 +339,8 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                     // blank line splits into one field and is reported as an error.
                     if (parts.size == 5) {
                         val locDate = parts[0].fromUtcDate()
-                        val latStr = parts[1].toDoubleOrNull()
-                        val lonStr = parts[2].toDoubleOrNull()
+                        val lat = parts[1].toDoubleOrNull()
+                        val lon = parts[2].toDoubleOrNull()
                         val name = parts[3].denormalizeCsv()
                         val description = parts[4].denormalizeCsv()
 
@@ -352,12 +352,12 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
 
                         // Latitude must be within -90..90 and longitude within -180..180, bounds
                         // included. A value that does not parse as a double fails the same check.
-                        if (latStr == null || latStr < -90.0 || latStr > 90.0) {
+                        if (lat == null || lat < -90.0 || lat > 90.0) {
                             errInData = true
                             val msg = String.format(getString(R.string.err_invalid_line_lat), lineNum)
                             Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
                         }
-                        if (lonStr == null || lonStr < -180.0 || lonStr > 180.0) {
+                        if (lon == null || lon < -180.0 || lon > 180.0) {
                             errInData = true
                             val msg = String.format(getString(R.string.err_invalid_line_lon), lineNum)
                             Syslog.add(LogLevel.error, getString(R.string.import_places), msg)
@@ -368,7 +368,7 @@ class PlacesListActivity : Fragment(), FileFactoryDelegate {
                         if (!errInData) {
                             val places = Places()
                             places.locdate = locDate!!
-                            places.location = LatLng(latStr!!, lonStr!!)
+                            places.location = LatLng(lat!!, lon!!)
                             places.name = name
                             places.comment = description
                             importedData.add(places)

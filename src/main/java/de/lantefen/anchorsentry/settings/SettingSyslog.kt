@@ -130,10 +130,10 @@ class SettingSyslog: Fragment(), FileFactoryDelegate {
 								s.getValues(c)
 								val logdate = s.logdate
 								val description = s.description
-								val textText = s.text
+								val text = s.text
 								// Each log row becomes one line of three fields joined by a comma
 								// and a space.
-								writer.append("$logdate, $description, $textText\n")
+								writer.append("$logdate, $description, $text\n")
 								c.moveToNext()
 							}
 							writer.close()

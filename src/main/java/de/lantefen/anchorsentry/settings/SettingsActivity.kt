@@ -94,9 +94,9 @@ class SettingsActivity : AppCompatActivity(), PreferenceFragmentCompat.OnPrefere
             if (language != "de") {
                 language = "en"
             }
-            val urli = Intent(Intent.ACTION_VIEW)
-            urli.data = Uri.parse("https://changelog.example/front/www/changelog/?languageid=$language")
-            startActivity(urli)
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse("https://changelog.example/front/www/changelog/?languageid=$language")
+            startActivity(intent)
             return true
         }
 

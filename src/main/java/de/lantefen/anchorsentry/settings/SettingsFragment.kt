@@ -197,9 +197,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
             defaultRadius.setSerializedValue(defaultRadius.value)
         }
 
-        val sensor = findPreference<EditNumericPreference>("sensitivity")
-        if (sensor != null) {
-            sensor.title =
+        val sensitivity = findPreference<EditNumericPreference>("sensitivity")
+        if (sensitivity != null) {
+            sensitivity.title =
                 getString(R.string.title_sensitivity) + " (" + MapFactory.unitType.text + ")"
         }
     }

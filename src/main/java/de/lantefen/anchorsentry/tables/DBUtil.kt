@@ -24,15 +24,15 @@ class DBUtil(var db: SQLiteDatabase?) {
     fun createTable(cl: KClass<*>) {
         // The lowercase class name is the default table name; an SQLTable annotation replaces it.
         var tablename = cl.simpleName?.lowercase()
-        val ann = cl.annotations.iterator()
+        val classAnnotations = cl.annotations.iterator()
         var primaryKeys = ""
         var uniques = ""
-        while (ann.hasNext()) {
-            val it = ann.next()
-            if (it is SQLTable) {
-                tablename = it.tablename.lowercase()
+        while (classAnnotations.hasNext()) {
+            val annotation = classAnnotations.next()
+            if (annotation is SQLTable) {
+                tablename = annotation.tablename.lowercase()
                 // All listed columns form one combined unique constraint.
-                it.unique.forEach { s ->
+                annotation.unique.forEach { s ->
                     if (uniques.length > 0) uniques += ","
                     uniques += s
                 }

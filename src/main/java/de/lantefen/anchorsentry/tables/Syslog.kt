@@ -45,29 +45,29 @@ class Syslog : SyslogRecord() {
 		return cv
     }
 
-    override fun getValues(x: Cursor) {
-		super.getValues(x)
+    override fun getValues(cursor: Cursor) {
+		super.getValues(cursor)
 		// _id is read without a presence check, so the cursor must include it. Other columns are
 		// read only when present, so a partial projection leaves those fields unchanged.
-		_id = x.getLong(x.getColumnIndex(COL__ID))
-		val idxLogdate = x.getColumnIndex(COL_LOGDATE)
+		_id = cursor.getLong(cursor.getColumnIndex(COL__ID))
+		val idxLogdate = cursor.getColumnIndex(COL_LOGDATE)
 		if (idxLogdate >= 0) {
-			val v = x.getString(idxLogdate)
+			val v = cursor.getString(idxLogdate)
 			// A value that fails to parse keeps the current logdate.
 			DBTable.getDate(v)?.let { logdate = it }
 		}
-		val idxLevel = x.getColumnIndex(COL_LEVEL)
+		val idxLevel = cursor.getColumnIndex(COL_LEVEL)
 		if (idxLevel >= 0) {
-			 level = x.getInt(idxLevel)
+			 level = cursor.getInt(idxLevel)
 		}
-		val idxDescription = x.getColumnIndex(COL_DESCRIPTION)
+		val idxDescription = cursor.getColumnIndex(COL_DESCRIPTION)
 		if (idxDescription >= 0) {
-			val v = x.getString(idxDescription)
+			val v = cursor.getString(idxDescription)
 			description = v
 		}
-		val idxText = x.getColumnIndex(COL_TEXT)
+		val idxText = cursor.getColumnIndex(COL_TEXT)
 		if (idxText >= 0) {
-			val v = x.getString(idxText)
+			val v = cursor.getString(idxText)
 			text = v
 		}
     }

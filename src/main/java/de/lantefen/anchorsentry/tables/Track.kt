@@ -43,20 +43,20 @@ class Track : TrackRecord() {
 		return cv
     }
 
-    override fun getValues(x: Cursor) {
-		super.getValues(x)
+    override fun getValues(cursor: Cursor) {
+		super.getValues(cursor)
 		// getColumnIndex gives -1 for an absent column, so _id must be in the projection.
-		_id = x.getLong(x.getColumnIndex(COL__ID))
-		val idxLocdate = x.getColumnIndex(COL_LOCDATE)
+		_id = cursor.getLong(cursor.getColumnIndex(COL__ID))
+		val idxLocdate = cursor.getColumnIndex(COL_LOCDATE)
 		if (idxLocdate >= 0) {
-			val v = x.getString(idxLocdate)
+			val v = cursor.getString(idxLocdate)
 			DBTable.getDate(v)?.let { locdate = it }
 		}
-		val idxLocationlat = x.getColumnIndex("${COL_LOCATION}_lat")
-		val idxLocationlon = x.getColumnIndex("${COL_LOCATION}_lon")
+		val idxLocationlat = cursor.getColumnIndex("${COL_LOCATION}_lat")
+		val idxLocationlon = cursor.getColumnIndex("${COL_LOCATION}_lon")
 		// location is replaced only when both halves are present, never with a half-read point.
 		if (idxLocationlat >= 0 && idxLocationlon >= 0) {
-			 location = LatLng(x.getDouble(idxLocationlat), x.getDouble(idxLocationlon))
+			 location = LatLng(cursor.getDouble(idxLocationlat), cursor.getDouble(idxLocationlon))
 		}
     }
 

@@ -52,43 +52,43 @@ class Xzone : XzoneRecord() {
 		return cv
     }
 
-    override fun getValues(x: Cursor) {
-		super.getValues(x)
+    override fun getValues(cursor: Cursor) {
+		super.getValues(cursor)
 		// _id is required in the cursor. Every other field is read only when its columns exist.
-		_id = x.getLong(x.getColumnIndex(COL__ID))
-		val idxZoneid = x.getColumnIndex(COL_ZONEID)
+		_id = cursor.getLong(cursor.getColumnIndex(COL__ID))
+		val idxZoneid = cursor.getColumnIndex(COL_ZONEID)
 		if (idxZoneid >= 0) {
-			 zoneid = x.getInt(idxZoneid)
+			 zoneid = cursor.getInt(idxZoneid)
 		}
-		val idxZonedate = x.getColumnIndex(COL_ZONEDATE)
+		val idxZonedate = cursor.getColumnIndex(COL_ZONEDATE)
 		if (idxZonedate >= 0) {
-			val v = x.getString(idxZonedate)
+			val v = cursor.getString(idxZonedate)
 			DBTable.getDate(v)?.let { zonedate = it }
 		}
-		val idxCornernwlat = x.getColumnIndex("${COL_CORNERNW}_lat")
-		val idxCornernwlon = x.getColumnIndex("${COL_CORNERNW}_lon")
+		val idxCornernwlat = cursor.getColumnIndex("${COL_CORNERNW}_lat")
+		val idxCornernwlon = cursor.getColumnIndex("${COL_CORNERNW}_lon")
 		// A corner is replaced only when both its lat and lon columns are present.
 		if (idxCornernwlat >= 0 && idxCornernwlon >= 0) {
-			 cornernw = LatLng(x.getDouble(idxCornernwlat), x.getDouble(idxCornernwlon))
+			 cornernw = LatLng(cursor.getDouble(idxCornernwlat), cursor.getDouble(idxCornernwlon))
 		}
-		val idxCornerselat = x.getColumnIndex("${COL_CORNERSE}_lat")
-		val idxCornerselon = x.getColumnIndex("${COL_CORNERSE}_lon")
+		val idxCornerselat = cursor.getColumnIndex("${COL_CORNERSE}_lat")
+		val idxCornerselon = cursor.getColumnIndex("${COL_CORNERSE}_lon")
 		if (idxCornerselat >= 0 && idxCornerselon >= 0) {
-			 cornerse = LatLng(x.getDouble(idxCornerselat), x.getDouble(idxCornerselon))
+			 cornerse = LatLng(cursor.getDouble(idxCornerselat), cursor.getDouble(idxCornerselon))
 		}
-		val idxZonename = x.getColumnIndex(COL_ZONENAME)
+		val idxZonename = cursor.getColumnIndex(COL_ZONENAME)
 		if (idxZonename >= 0) {
-			val v = x.getString(idxZonename)
+			val v = cursor.getString(idxZonename)
 			zonename = v
 		}
-		val idxCenterlat = x.getColumnIndex("${COL_CENTER}_lat")
-		val idxCenterlon = x.getColumnIndex("${COL_CENTER}_lon")
+		val idxCenterlat = cursor.getColumnIndex("${COL_CENTER}_lat")
+		val idxCenterlon = cursor.getColumnIndex("${COL_CENTER}_lon")
 		if (idxCenterlat >= 0 && idxCenterlon >= 0) {
-			 center = LatLng(x.getDouble(idxCenterlat), x.getDouble(idxCenterlon))
+			 center = LatLng(cursor.getDouble(idxCenterlat), cursor.getDouble(idxCenterlon))
 		}
-		val idxRadius = x.getColumnIndex(COL_RADIUS)
+		val idxRadius = cursor.getColumnIndex(COL_RADIUS)
 		if (idxRadius >= 0) {
-			 radius = x.getDouble(idxRadius)
+			 radius = cursor.getDouble(idxRadius)
 		}
     }
 
