@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J14: the account through SettingsCommunication and LoginActivity, against the server. */
+/** The account through SettingsCommunication and LoginActivity, against the server. */
 class AccountTest : ServerTest() {
     private lateinit var settings: SettingsActivity
     private lateinit var request: Intent

@@ -12,7 +12,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J15: one device transmits its state, a second one with the same account receives it. */
+/** One device transmits its state, a second one with the same account receives it. */
 class MirrorTest : ServerTest() {
     private fun account() = JSONObject().put("userid", MapFactory.locationService!!.userid).put("pwd", MapFactory.locationService!!.pwd)
 

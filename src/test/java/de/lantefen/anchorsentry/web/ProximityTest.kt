@@ -12,7 +12,7 @@ import org.junit.Test
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
-/** J16: anchored boats near each other see each other, and one nearer than the proximity distance alarms. */
+/** Anchored boats near each other see each other, and one nearer than the proximity distance alarms. */
 class ProximityTest : ServerTest() {
     private val other = JSONObject().put("userid", "seabird").put("pwd", "pw")
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J17: a server naming a newer version than the installed 1.0 has it offered, once; an older one not. */
+/** A server naming a newer version than the installed 1.0 has it offered, once; an older one not. */
 class VersionCheckTest : ServerTest() {
     private fun startWithServerAt(latest: String): ActivityController<out Activity> {
         startServer("--latest-version", latest)
