@@ -288,7 +288,7 @@ class LocationService : Service() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         intent.putExtra("parmCalledFromNotification", true)
         startActivity(intent)
-        // This is the foreground notification id, so this replaces the ongoing notification.
+        // NOTIFICATION_ID is the foreground notification's, so this replaces the ongoing one.
         notificationHelper.notificationManager.notify(
             NotificationHelper.NOTIFICATION_ID,
             notificationHelper.getErrorNotification(msg)

@@ -585,8 +585,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
             supportFragmentManager.beginTransaction()
                 .replace(R.id.paneMain, fragment, tag)
                 .commit()
-            // firstPos = true is called only when a fragment was actually committed, and
-            // firstPos = false when the existing one is kept.
+            // firstPos is set to true only when a fragment was actually committed, and to
+            // false when the existing one is kept.
             MapFactory.firstPos = true
             return true
         }
@@ -1167,8 +1167,8 @@ class MainActivity : AppCompatActivity(), MainActivityDelegate, FragmentMapGoogl
                             return false
                         }
                     }
-                    // Once the map is panned by hand, isPanned = true is set. toggleRings clears
-                    // it again with isPanned = false.
+                    // Once the map is panned by hand, isPanned is set. toggleRings clears it
+                    // again.
                     TouchMode.none, TouchMode.place -> {
                         viewBinding.paneMain.dispatchTouchEvent(motionEvent)
                         MapFactory.isPanned = true
